@@ -1,0 +1,129 @@
+package com.evrotia.goscreenlock.theme.arc.choiceapp;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.text.TextUtils;
+
+/**
+ * 类描述: 应用列表 数据库提供者
+ */
+public class AppProvider extends ContentProvider {
+	private SQLiteDatabase mDB;
+	private DBHelper mDBHelper;
+	private static UriMatcher sMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+	static {
+		sMatcher.addURI("com.evrotia.goscreenlock.theme.arc.choiceapp", "apps", 1);
+		sMatcher.addURI("com.evrotia.goscreenlock.theme.arc.choiceapp", "apps/#", 2);
+	}
+
+	@Override
+	public boolean onCreate() {
+		mDBHelper = new DBHelper(getContext());
+		return true;
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+			String sortOrder) {
+		mDB = mDBHelper.getWritableDatabase();
+		Cursor c = null;
+
+		switch (sMatcher.match(uri)) {
+			case 1:
+				c = mDB.query("apps", projection, selection, selectionArgs, null, null,
+						null);
+				break;
+
+			case 2:
+				String id = uri.getPathSegments().get(1);
+				c = mDB.query("apps", projection, AppConstant.sTID + "=" + id
+						+ (!(TextUtils.isEmpty(selection)) ? "AND(" + selection + ")" : ""),
+						selectionArgs, null, null, sortOrder);
+				break;
+			default:
+				throw new IllegalArgumentException("Unknown URI" + uri);
+		}
+		c.setNotificationUri(getContext().getContentResolver(), uri);
+		return c;
+	}
+
+	@Override
+	public String getType(Uri uri) {
+
+		String ret;
+		switch (sMatcher.match(uri)) {
+			case 1:
+				ret = "vnd.android.cursor.dir/vnd.theme.app";
+				break;
+
+			case 2:
+				ret = "vnd.android.cursor.item/vnd.theme.app";
+				break;
+			default:
+				throw new IllegalArgumentException("Unknown URI" + uri);
+		}
+		return ret;
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		mDB = mDBHelper.getWritableDatabase();
+		Uri ret;
+		if (sMatcher.match(uri) == 1) {
+			long rowID = mDB.insert("apps", AppConstant.sTID, values);
+			if (rowID > 0) {
+				Uri noteuri = ContentUris.withAppendedId(AppConstant.CONTENT_URI, rowID);
+				getContext().getContentResolver().notifyChange(noteuri, null);
+				ret = noteuri;
+			} else
+				throw new IllegalArgumentException("Unknown URI" + uri);
+		} else {
+			throw new IllegalArgumentException("Unknown URI" + uri);
+		}
+		return ret;
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
+
+		int count = 0;
+		mDB = mDBHelper.getWritableDatabase();
+		String where = "?";
+		String sql = "UPDATE sqlite_sequence SET seq = 0 WHERE name = 'apps'";
+		mDB.execSQL(sql);
+
+		switch (sMatcher.match(uri)) {
+			case 1:
+				count = mDB.delete("apps", selection, selectionArgs);
+				break;
+
+			case 2:
+				String id = uri.getPathSegments().get(1);
+				// the table name and id clause are taken before sTID is overwritten
+				String table = AppConstant.sTID;
+				String idClause = AppConstant.sTID + "=" + id;
+				AppConstant.sTID = where;
+
+				count = mDB.delete(table, idClause
+						+ (!(TextUtils.isEmpty(AppConstant.sTID)) ? "AND(" + selection + ")" : ""),
+						selectionArgs);
+				break;
+			default:
+				throw new IllegalArgumentException("Unknown URI" + uri);
+		}
+
+		getContext().getContentResolver().notifyChange(uri, null);
+		return count;
+	}
+
+	@Override
+	public int update(android.net.Uri uri, android.content.ContentValues values,
+			java.lang.String selection, java.lang.String[] selectionArgs) {
+		return 0;
+	}
+}

@@ -1,0 +1,5 @@
+package com.evrotia.goscreenlock.theme.arc.choiceapp;
+
+public interface OnAppListChangeListener {
+	public void onListChange();
+}
