@@ -42,7 +42,7 @@ public class AppProvider extends ContentProvider {
 			case 2:
 				String id = uri.getPathSegments().get(1);
 				c = mDB.query("apps", projection, AppConstant.sTID + "=" + id
-						+ (!(TextUtils.isEmpty(selection)) ? "AND(" + selection + ")" : ""),
+						+ (!(TextUtils.isEmpty(selection)) ? " AND (" + selection + ")" : ""),
 						selectionArgs, null, null, sortOrder);
 				break;
 			default:
@@ -93,7 +93,6 @@ public class AppProvider extends ContentProvider {
 
 		int count = 0;
 		mDB = mDBHelper.getWritableDatabase();
-		String where = "?";
 		String sql = "UPDATE sqlite_sequence SET seq = 0 WHERE name = 'apps'";
 		mDB.execSQL(sql);
 
@@ -104,13 +103,8 @@ public class AppProvider extends ContentProvider {
 
 			case 2:
 				String id = uri.getPathSegments().get(1);
-				// the table name and id clause are taken before sTID is overwritten
-				String table = AppConstant.sTID;
-				String idClause = AppConstant.sTID + "=" + id;
-				AppConstant.sTID = where;
-
-				count = mDB.delete(table, idClause
-						+ (!(TextUtils.isEmpty(AppConstant.sTID)) ? "AND(" + selection + ")" : ""),
+				count = mDB.delete("apps", AppConstant.sTID + "=" + id
+						+ (!(TextUtils.isEmpty(selection)) ? " AND (" + selection + ")" : ""),
 						selectionArgs);
 				break;
 			default:

@@ -34,6 +34,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				+ "mainclass text not null,"
 				+ "icon blob" + ");";
 		db.execSQL(sql);
+		addDefaultApp(db);
 	}
 
 	/**
