@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.GridView;
 
 import com.evrotia.goscreenlock.theme.arc.AppUtil;
 

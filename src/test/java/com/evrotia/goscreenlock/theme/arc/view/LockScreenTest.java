@@ -22,14 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -238,6 +236,7 @@ public class LockScreenTest {
         mRoot.onResume();
         Thread.sleep(300);
         mRoot.onPause();
+        Thread.sleep(100);
         int turned = (Integer) field(unlock, "mRotate");
         assertTrue(turned > 0);
         Thread.sleep(100);

@@ -182,6 +182,7 @@ public class WeatherTest {
         new DataBaseHandler(mApp).insert(bean("101010100", "Fresh", 2, System.currentTimeMillis()));
 
         root.reflushWeatherInfo(false);
+        shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(300);
         assertEquals(0, weatherBroadcasts(0).size());
 
@@ -194,6 +195,7 @@ public class WeatherTest {
 
         service.destroy();
         root.reflushWeatherInfo(true);
+        shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(300);
         assertEquals(2, weatherBroadcasts(2).size());
     }
