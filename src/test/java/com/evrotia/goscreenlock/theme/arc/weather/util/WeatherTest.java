@@ -139,8 +139,15 @@ public class WeatherTest {
         assertEquals(WeatherService.class.getName(),
                 shadowOf(mApp).getNextStoppedService().getComponent().getClassName());
 
-        // A cache for another city is not shown while the city is set by hand.
+        // A cache for another city is not shown while the city is set by hand; with automatic
+        // location it is, unless the location has just switched from manual.
         setCity("101020100");
+        assertFalse(weatherTexts(startLockScreen()).contains("Cached"));
+        mApp.getSharedPreferences(WeatherSettingUtil.PREFS, 0).edit()
+                .putInt(WeatherSettingUtil.LOCATION_WAY, 1).commit();
+        assertTrue(weatherTexts(startLockScreen()).contains("Cached"));
+        mApp.getSharedPreferences(WeatherSettingUtil.PREFS, 0).edit()
+                .putInt(WeatherSettingUtil.IS_MAN_TO_AUTO, 1).commit();
         assertFalse(weatherTexts(startLockScreen()).contains("Cached"));
     }
 
