@@ -6,7 +6,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -60,6 +63,8 @@ public class AppGridView extends GridView implements Runnable, AdapterView.OnIte
         // Holds "package:class" keys of apps already added, used to skip duplicate launcher
         // entries.
         List<String> adds = new ArrayList<String>();
+        // The items listed so far; mAppItemList itself is only touched on the UI thread.
+        List<AppItem> listed = new ArrayList<AppItem>();
         List<String> historypkg = new ArrayList<String>();
         List<String> historyclass = new ArrayList<String>();
         ContentResolver cr = getContext().getContentResolver();
@@ -77,8 +82,8 @@ public class AppGridView extends GridView implements Runnable, AdapterView.OnIte
         }
 
         try {
-            // One slot per saved row. An installed app goes into the slot of the first saved row
-            // with its package, which keeps the saved order.
+            // One slot per saved row. An installed app goes into the slot of the saved row with its
+            // package and class, which keeps the saved order.
             AppItem[] items = new AppItem[historyclass.size()];
             PackageManager pManager = getContext().getPackageManager();
             Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
@@ -92,10 +97,20 @@ public class AppGridView extends GridView implements Runnable, AdapterView.OnIte
                     item.mMainClassName = resolveInfo.activityInfo.name;
                     // 去除重复的应用和应用的activity
                     if (adds.contains(item.mPkgName + ":" + item.mMainClassName)
-                            && isRepeat(mAppItemList, resolveInfo.activityInfo.name)) {
+                            && isRepeat(listed, resolveInfo.activityInfo.name)) {
                         continue;
                     }
-                    item.mIcon = ((BitmapDrawable) resolveInfo.loadIcon(pManager)).getBitmap();
+                    Drawable icon = resolveInfo.loadIcon(pManager);
+                    if (icon instanceof BitmapDrawable) {
+                        item.mIcon = ((BitmapDrawable) icon).getBitmap();
+                    } else {
+                        // Adaptive and vector icons are drawn into a bitmap of their own size.
+                        item.mIcon = Bitmap.createBitmap(Math.max(icon.getIntrinsicWidth(), 1),
+                                Math.max(icon.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
+                        Canvas canvas = new Canvas(item.mIcon);
+                        icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                        icon.draw(canvas);
+                    }
                     CharSequence lable = resolveInfo.loadLabel(pManager);
                     if (lable != null) {
                         item.mAPPName = lable.toString();
@@ -103,11 +118,9 @@ public class AppGridView extends GridView implements Runnable, AdapterView.OnIte
                         item.mAPPName = "  ";
                     }
                     adds.add(item.mPkgName + ":" + item.mMainClassName);
-                    // This is the same list the adapter reads for getCount and getView.
-                    mAppItemList.add(item);
-                    if (historypkg.contains(item.mPkgName)
-                            && historyclass.contains(item.mMainClassName)) {
-                        int index = historypkg.indexOf(item.mPkgName);
+                    listed.add(item);
+                    int index = indexOfSaved(historypkg, historyclass, item);
+                    if (index >= 0) {
                         item.mIsChecked = true;
                         items[index] = item;
                     }
@@ -117,19 +130,29 @@ public class AppGridView extends GridView implements Runnable, AdapterView.OnIte
                             @Override
                             public void handleMessage(Message msg) {
                                 super.handleMessage(msg);
+                                // The loader's items and selection are applied here, on the
+                                // UI thread that the adapter reads mAppItemList from.
+                                if (msg.obj instanceof AppItem) {
+                                    mAppItemList.add((AppItem) msg.obj);
+                                } else {
+                                    mAppAdapter.setSelectedList((AppItem[]) msg.obj);
+                                }
                                 mAppAdapter.notifyDataSetChanged();
                             }
                         };
                     }
                     if (mHandler != null && !mIsDestroy) {
-                        mHandler.sendEmptyMessage(1);
+                        mHandler.obtainMessage(1, item).sendToTarget();
                     }
                 }
                 // Runs once, after every launcher app has been listed.
-                mAppAdapter.setSelectedList(items);
+                if (mHandler != null && !mIsDestroy) {
+                    mHandler.obtainMessage(1, items).sendToTarget();
+                }
             }
         }
         catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -154,16 +177,11 @@ public class AppGridView extends GridView implements Runnable, AdapterView.OnIte
         }
         AppItem[] items = new AppItem[historyclass.size()];
         for (AppItem item : mAppItemList) {
-            if (historypkg.contains(item.mPkgName) && historyclass.contains(item.mMainClassName)) {
-                int index1 = historypkg.indexOf(item.mPkgName);
-                int index2 = historyclass.indexOf(item.mMainClassName);
-                // An item is checked only when its package and class first appear in the same
-                // saved row.
-                if (index1 == index2) {
-                    int index = historypkg.indexOf(item.mPkgName);
-                    item.mIsChecked = true;
-                    items[index] = item;
-                }
+            // An item is checked only when its package and class stand in the same saved row.
+            int index = indexOfSaved(historypkg, historyclass, item);
+            if (index >= 0) {
+                item.mIsChecked = true;
+                items[index] = item;
             } else {
                 item.mIsChecked = false;
             }
@@ -171,6 +189,19 @@ public class AppGridView extends GridView implements Runnable, AdapterView.OnIte
         // Unmatched slots stay null and are skipped by setSelectedList.
         mAppAdapter.setSelectedList(items);
         mAppAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * The saved row that holds the item's package and class, or -1.
+     */
+    private int indexOfSaved(List<String> historypkg, List<String> historyclass, AppItem item) {
+        for (int i = 0; i < historypkg.size(); i++) {
+            if (historypkg.get(i).equals(item.mPkgName)
+                    && historyclass.get(i).equals(item.mMainClassName)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private boolean isRepeat(List<AppItem> items, String mainClassName) {

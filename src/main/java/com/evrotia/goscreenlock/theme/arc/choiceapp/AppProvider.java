@@ -36,7 +36,7 @@ public class AppProvider extends ContentProvider {
 		switch (sMatcher.match(uri)) {
 			case 1:
 				c = mDB.query("apps", projection, selection, selectionArgs, null, null,
-						null);
+						sortOrder);
 				break;
 
 			case 2:

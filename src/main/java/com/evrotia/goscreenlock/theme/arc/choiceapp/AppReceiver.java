@@ -19,15 +19,18 @@ public class AppReceiver extends BroadcastReceiver {
 		try {
 			while (cursor.moveToNext()) {
 				String pkg = cursor.getString(cursor.getColumnIndex("pkgname"));
-				if (packageName.contains(pkg)) {
+				if (packageName.equals("package:" + pkg)) {
 					int id = cursor.getInt(cursor.getColumnIndex(AppConstant.sTID));
 					resolver.delete(AppConstant.CONTENT_URI, AppConstant.sTID + "=" + id, null);
 					resolver.notifyChange(AppConstant.CONTENT_URI, null);
 				}
 			}
-
-			cursor.close();
 		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 	}

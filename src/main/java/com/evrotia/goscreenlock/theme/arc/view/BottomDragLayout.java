@@ -151,6 +151,9 @@ public class BottomDragLayout extends FrameLayout implements IUpdateable {
 	}
 
 	public void updateAlarmInfo() {
+		if (mDateTimeLayout != null) {
+			mDateTimeLayout.updateAlarmInfo();
+		}
 	}
 
 	public void updateBatteryLevel(int batteryLevel) {
@@ -239,7 +242,7 @@ public class BottomDragLayout extends FrameLayout implements IUpdateable {
 	 */
 	public void showGuiView(boolean flag) {
 		if (mWeatherLayout != null) {
-			mWeatherLayout.showGuiView(true);
+			mWeatherLayout.showGuiView(flag);
 		}
 	}
 

@@ -291,11 +291,11 @@ public class DateTimeView extends RelativeLayout implements IUpdateable{
 		String numFst = "";
 		String numSec = "";
 		String num = "";
-		// A value of 0 selects 12-hour display from Calendar.HOUR; any other value uses
-		// HOUR_OF_DAY. At 14:05 the 12-hour form gives "" and "2", and the 24-hour form gives "1"
-		// and "4".
+		// A value of 0 selects 12-hour display from Calendar.HOUR, where hour 0 shows as 12; any
+		// other value uses HOUR_OF_DAY. At 14:05 the 12-hour form gives "" and "2", and the 24-hour
+		// form gives "1" and "4".
 		if (RootView.sIsTime24 == 0) {
-			num = String.valueOf(cal.get(Calendar.HOUR)); 
+			num = String.valueOf(cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR));
 		} else {
 			num = String.valueOf(cal.get(Calendar.HOUR_OF_DAY));
 		}
@@ -525,8 +525,13 @@ public class DateTimeView extends RelativeLayout implements IUpdateable{
 
 	public void updateAlarmInfo() {
 		if (isAlarm()) {
-			if (mClockLayout == null || mContext == null) {
+			if (mContext == null) {
 				return;
+			}
+			// The alarm section is built once, on the first alarm. Building it reads the alarm
+			// again, so it comes before the value is formatted.
+			if (mClockLayout == null) {
+				initAlarm();
 			}
 
 			// A numeric value is taken as epoch milliseconds and shown as weekday plus 24-hour
@@ -536,8 +541,9 @@ public class DateTimeView extends RelativeLayout implements IUpdateable{
 				SimpleDateFormat format = new SimpleDateFormat("EE HH:mm");
 				mNextClock = format.format(date);
 			}
+			mClockView.setText(mNextClock);
+			mClockView.setVisibility(View.VISIBLE);
 
-			initAlarm();
 			if (mIsDisplayDate) {
 				if (mClockLayout != null) {
 					mClockLayout.setVisibility(View.VISIBLE);

@@ -302,6 +302,9 @@ public class RootView extends FrameLayout {
 	}
 	
 	public void onDestroy() {
+		// The update thread is ended first, so no pass walks the list or the children released
+		// below.
+		stopUpdateThread();
 		// cleanWeather unregisters the receiver; Android throws IllegalArgumentException if this
 		// runs again after the receiver is already gone.
 		cleanWeather();
@@ -311,8 +314,6 @@ public class RootView extends FrameLayout {
 			mBottomDragLayout = null;
 		}
 		
-		// The update thread checks for a null list, so an iteration that starts after this point
-		// does nothing.
 		mUpdateList.clear();
 		mUpdateList = null;
 		removeAllViews();
@@ -369,8 +370,13 @@ public class RootView extends FrameLayout {
 			// If the thread is inside updateTogether rather than sleeping, the flag stays set and
 			// the loop ends after the current pass.
 			mUpdateThread.interrupt();
-			// Dropping the reference lets the next startUpdateThread create a new thread even if
-			// the old one is still finishing.
+			// Waits out that pass, so nothing it touches is released under it.
+			try {
+				mUpdateThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			// Dropping the reference lets the next startUpdateThread create a new thread.
 			mUpdateThread = null;
 		}
 	}

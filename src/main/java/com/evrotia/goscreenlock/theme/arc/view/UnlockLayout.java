@@ -371,13 +371,14 @@ public class UnlockLayout extends View implements IUpdateable, IWeatherInfoLsner
             mUnlockCameraR.top += deltaY;
             mUnlockCameraR.bottom = mUnlockCameraR.top + Values.getHeight(62);
         } else if (mIsUnlockPhone) {
-            // On the first tick after a failed release, the target snaps back to its start rect
-            // and its flag is cleared.
+            // On the first tick after a failed release, the target snaps back to its start rect,
+            // its flag is cleared and the tick's step is not applied.
             if (mIsUp) {
                 mUnlockPhoneClickR = getRect(Values.getWidth(600), Values.getHeight(1020),
                         Values.getWidth(126), Values.getWidth(126));
                 mIsUp = false;
                 mIsUnlockPhone = false;
+                return;
             }
 
             int preX = mUnlockPhoneClickR.left + deltaX;
@@ -402,6 +403,7 @@ public class UnlockLayout extends View implements IUpdateable, IWeatherInfoLsner
                         Values.getWidth(126), Values.getWidth(126));
                 mIsUp = false;
                 mIsUnlockSms = false;
+                return;
             }
 
             int preX = mUnlockSmsClickR.left + deltaX;
@@ -422,6 +424,7 @@ public class UnlockLayout extends View implements IUpdateable, IWeatherInfoLsner
                         Values.getWidth(126), Values.getWidth(126));
                 mIsUp = false;
                 mIsUnlockCamera = false;
+                return;
             }
 
             int preX = mUnlockCameraClickR.left + deltaX;

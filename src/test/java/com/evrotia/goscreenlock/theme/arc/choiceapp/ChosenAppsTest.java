@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -187,6 +189,32 @@ public class ChosenAppsTest {
         insert(BROWSER, "com.android.browser.BrowserActivity");
         dialog.refreshGridView();
         assertEquals(2, grid.getOnSelectedItems().size());
+    }
+
+    @Test
+    public void dialogListsEveryAppAndChecksEachSavedActivity() throws Exception {
+        installLauncherApp("org.example.notes", "org.example.notes.Main");
+        installLauncherApp("org.example.notes", "org.example.notes.Edit");
+        installLauncherApp("org.example.vector", "org.example.vector.Main");
+        shadowOf(mApp.getPackageManager()).addDrawableResolution("org.example.vector", 1,
+                new ColorDrawable(Color.RED));
+        insert("org.example.notes", "org.example.notes.Edit");
+        insert("org.example.notes", "org.example.notes.Main");
+
+        AppChoiceDialog dialog = new AppChoiceDialog(mApp);
+        AppGridView grid = gridOf(dialog);
+        Thread.sleep(1000);
+        // The loader hands its items to the UI thread, so the grid's list never changes under it.
+        assertEquals(0, grid.getAdapter().getCount());
+        for (int i = 0; i < 100 && grid.getOnSelectedItems().size() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, grid.getCount());
+        assertEquals(2, grid.getOnSelectedItems().size());
+        dialog.refreshGridView();
+        assertEquals(2, grid.getOnSelectedItems().size());
+        assertEquals("org.example.notes.Edit", grid.getOnSelectedItems().get(0).mMainClassName);
     }
 
     @Test

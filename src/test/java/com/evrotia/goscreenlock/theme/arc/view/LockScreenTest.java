@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,9 +26,13 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -132,6 +137,28 @@ public class LockScreenTest {
         assertEquals(false, field(unlock, "mIsUnreadSms"));
         assertEquals(true, field(unlock, "mIsCharging"));
         assertEquals("40%", field(field(unlock, "mChargingView"), "mChargingLevel"));
+    }
+
+    @Test
+    public void twelveHourClockShowsTwelveAtNoonAndTheAlarm() {
+        TimeZone zone = TimeZone.getDefault();
+        // A zone in which it is now 12:30, where Calendar.HOUR reads 0.
+        TimeZone.setDefault(new SimpleTimeZone((int) (45000000L - new Date().getTime() % 86400000L),
+                "noon"));
+        try {
+            Settings.System.putString(mApp.getContentResolver(),
+                    Settings.System.NEXT_ALARM_FORMATTED, "Mon 07:30");
+            Bundle b = hostBundle();
+            b.putInt("istime24", 0);
+            mRoot.onStart(b);
+            mRoot.onResume();
+            mRoot.onPause();
+            List<String> clock = texts(bottom().getChildAt(0));
+            assertTrue(clock.toString(), String.join("", clock).startsWith("12:3"));
+            assertTrue(clock.toString(), clock.contains("PM") && clock.contains("Mon 07:30"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -242,7 +269,11 @@ public class LockScreenTest {
         Thread.sleep(100);
         assertEquals(turned, field(unlock, "mRotate"));
 
+        // Destroyed while running, the update thread is ended before the views are released.
+        mRoot.onResume();
+        Thread thread = (Thread) field(mRoot, "mUpdateThread");
         mRoot.onDestroy();
+        assertFalse(thread.isAlive());
         // RootView's receiver (twice) and DateTimeView's time receiver are gone.
         assertEquals(receivers - 3, shadowOf(mApp).getRegisteredReceivers().size());
         assertNull(field(unlock, "mUnlockBg"));
