@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Keeps the full app list and a separate list of checked items. MAX_SIZE is checked only by
  * AppChoiceDialog when saving, not when items are selected here.
  */
-public class AppAdapter extends BaseAdapter implements OnSelecedtListener {
+public class AppAdapter extends BaseAdapter implements OnSelectedListener {
 
     /** 用户最多能选择的应用 **/
     public static final int MAX_SIZE = 10;

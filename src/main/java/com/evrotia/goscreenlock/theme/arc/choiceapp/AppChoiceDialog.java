@@ -31,7 +31,7 @@ public class AppChoiceDialog extends FrameLayout implements View.OnClickListener
     private LinearLayout mAppListContainer;
     private LayoutInflater mInflater;
     private AppGridView mAppGridView;
-    private OnAppListChangeListener mOnaAppListChangeListener;
+    private OnAppListChangeListener mOnAppListChangeListener;
 
     public AppChoiceDialog(Context context) {
         super(context);
@@ -40,8 +40,7 @@ public class AppChoiceDialog extends FrameLayout implements View.OnClickListener
         // Translucent black backdrop. Alpha 0xb8 is 184/255, about 72% opacity.
         setBackgroundColor(0xb8000000);
 
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = context.getResources().getDisplayMetrics();
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
 
         mInflater = LayoutInflater.from(context);
         mAppListContainer = (LinearLayout) mInflater.inflate(R.layout.choice_apps_layout, null);
@@ -51,7 +50,7 @@ public class AppChoiceDialog extends FrameLayout implements View.OnClickListener
                 (int) (dm.heightPixels * 0.78), Gravity.CENTER));
         addView(mAppListContainer);
 
-        ViewGroup vg = (ViewGroup) mAppListContainer.findViewById(R.id.multi_check_viewgroup);
+        ViewGroup vg = mAppListContainer.findViewById(R.id.multi_check_viewgroup);
         mAppGridView = new AppGridView(getContext());
         mAppGridView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT));
@@ -82,8 +81,8 @@ public class AppChoiceDialog extends FrameLayout implements View.OnClickListener
                 } else {
                     ((Button) view).setText(R.string.ok);
                     saveAppItem(appItemList);
-                    if (mOnaAppListChangeListener != null) {
-                        mOnaAppListChangeListener.onListChange();
+                    if (mOnAppListChangeListener != null) {
+                        mOnAppListChangeListener.onListChange();
                     }
                 }
                 break;
@@ -108,7 +107,7 @@ public class AppChoiceDialog extends FrameLayout implements View.OnClickListener
             byte[] icon = os.toByteArray();
             ContentValues values = new ContentValues();
             values.put(AppConstant.APPNAME, item.mAPPName);
-            values.put(AppConstant.PKGRNAME, item.mPkgName);
+            values.put(AppConstant.PKGNAME, item.mPkgName);
             values.put(AppConstant.MAINCLASS, item.mMainClassName);
             values.put(AppConstant.ICON, icon);
             cr.insert(AppConstant.CONTENT_URI, values);
@@ -128,12 +127,12 @@ public class AppChoiceDialog extends FrameLayout implements View.OnClickListener
      * Drops the listener and lets the grid recycle its icons and empty its list.
      */
     public void onDestroy() {
-        mOnaAppListChangeListener = null;
+        mOnAppListChangeListener = null;
         mAppGridView.onDestroy();
     }
 
-    public void setOnAppListChangeListener(OnAppListChangeListener onaAppListChangeListener) {
-        mOnaAppListChangeListener = onaAppListChangeListener;
+    public void setOnAppListChangeListener(OnAppListChangeListener onAppListChangeListener) {
+        mOnAppListChangeListener = onAppListChangeListener;
     }
 
     public void refreshGridView() {

@@ -7,7 +7,7 @@ public class AppConstant {
     //用来描述数据库的
     public static final String DBNAME = "apps.db", TNAME = "apps";
     //用来描述数据库的各变量名
-    public static final String PKGRNAME = "pkgname",
+    public static final String PKGNAME = "pkgname",
             MAINCLASS = "mainclass",
             APPNAME = "appname",
             ICON = "icon";
@@ -20,11 +20,11 @@ public class AppConstant {
     //版本
     public static final int VERSION = 1;
     //用来描述数据库的
-    public static final String AUTOHORITY = "com.evrotia.goscreenlock.theme.arc.choiceapp",
+    public static final String AUTHORITY = "com.evrotia.goscreenlock.theme.arc.choiceapp",
             CONTENT_TYPE = ContentResolver.CURSOR_DIR_BASE_TYPE + "/vnd.theme.app",
             CONTENT_ITEM_TYPE = ContentResolver.CURSOR_ITEM_BASE_TYPE + "/vnd.theme.app";
 
-    public static final Uri CONTENT_URI = Uri.parse("content://" + AUTOHORITY + "/" + TNAME);
+    public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/" + TNAME);
 
     public static final int ITEM = 1;
     public static final int ITEM_ID = 2;

@@ -73,7 +73,7 @@ public class AppGridView extends GridView implements Runnable, AdapterView.OnIte
             // empty, so nothing starts checked.
             Cursor c = cr.query(AppConstant.CONTENT_URI, null, null, null, null);
             while (c.moveToNext()) {
-                historypkg.add(c.getString(c.getColumnIndex(AppConstant.PKGRNAME)));
+                historypkg.add(c.getString(c.getColumnIndex(AppConstant.PKGNAME)));
                 historyclass.add(c.getString(c.getColumnIndex(AppConstant.MAINCLASS)));
             }
             c.close();
@@ -111,9 +111,9 @@ public class AppGridView extends GridView implements Runnable, AdapterView.OnIte
                         icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                         icon.draw(canvas);
                     }
-                    CharSequence lable = resolveInfo.loadLabel(pManager);
-                    if (lable != null) {
-                        item.mAPPName = lable.toString();
+                    CharSequence label = resolveInfo.loadLabel(pManager);
+                    if (label != null) {
+                        item.mAPPName = label.toString();
                     } else {
                         item.mAPPName = "  ";
                     }
@@ -168,7 +168,7 @@ public class AppGridView extends GridView implements Runnable, AdapterView.OnIte
         try {
             Cursor c = cr.query(AppConstant.CONTENT_URI, null, null, null, null);
             while (c.moveToNext()) {
-                historypkg.add(c.getString(c.getColumnIndex(AppConstant.PKGRNAME)));
+                historypkg.add(c.getString(c.getColumnIndex(AppConstant.PKGNAME)));
                 historyclass.add(c.getString(c.getColumnIndex(AppConstant.MAINCLASS)));
             }
             c.close();

@@ -25,12 +25,11 @@ public class AppItemView extends LinearLayout implements View.OnClickListener {
 	private TextView mAppName;
 	private AppItem mAppItem;
 	private FrameLayout mFrameLayout;
-	private OnSelecedtListener mOnSelecedtListener;
+	private OnSelectedListener mOnSelectedListener;
 
 	public AppItemView(Context context) {
 		super(context);
-		DisplayMetrics metrics = new DisplayMetrics();
-		metrics = context.getResources().getDisplayMetrics();
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		int width = (int) (metrics.widthPixels * 0.15);
 		int height = (int) (metrics.widthPixels * 0.2);
 
@@ -53,9 +52,9 @@ public class AppItemView extends LinearLayout implements View.OnClickListener {
 
 		mSelectedView = new ImageView(context);
 		mSelectedView.setBackgroundResource(R.drawable.chiceapp_folder_select);
-		FrameLayout.LayoutParams chockbox = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams checkbox = new FrameLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT);
-		mSelectedView.setLayoutParams(chockbox);
+		mSelectedView.setLayoutParams(checkbox);
 		mSelectedView.setVisibility(View.INVISIBLE);
 		mFrameLayout.addView(mSelectedView);
 		setOnClickListener(this);
@@ -69,12 +68,12 @@ public class AppItemView extends LinearLayout implements View.OnClickListener {
 		mAppName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 		mAppName.setSingleLine(true);
 		mAppName.setGravity(Gravity.CENTER_HORIZONTAL);
-		mAppName.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+		mAppName.setEllipsize(TextUtils.TruncateAt.END);
 		addView(mAppName);
 	}
 
 	public boolean onSelected() {
-		boolean checked = false;
+		boolean checked;
 		if (mSelectedView.getVisibility() == View.VISIBLE) {
 			mSelectedView.setVisibility(View.INVISIBLE);
 			checked = false;
@@ -107,12 +106,12 @@ public class AppItemView extends LinearLayout implements View.OnClickListener {
 	public void onClick(View v) {
 		boolean isSelected = onSelected();
 		mAppItem.mIsChecked = isSelected;
-		if (null != mOnSelecedtListener) {
-			mOnSelecedtListener.onSelected(mAppItem, isSelected);
+		if (null != mOnSelectedListener) {
+			mOnSelectedListener.onSelected(mAppItem, isSelected);
 		}
 	}
 
-	public void setOnSelectedListener(OnSelecedtListener l) {
-		mOnSelecedtListener = l;
+	public void setOnSelectedListener(OnSelectedListener l) {
+		mOnSelectedListener = l;
 	}
 }

@@ -17,8 +17,8 @@ public class AppProvider extends ContentProvider {
 	private DBHelper mDBHelper;
 	private static UriMatcher sMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 	static {
-		sMatcher.addURI("com.evrotia.goscreenlock.theme.arc.choiceapp", "apps", 1);
-		sMatcher.addURI("com.evrotia.goscreenlock.theme.arc.choiceapp", "apps/#", 2);
+		sMatcher.addURI(AppConstant.AUTHORITY, AppConstant.TNAME, AppConstant.ITEM);
+		sMatcher.addURI(AppConstant.AUTHORITY, AppConstant.TNAME + "/#", AppConstant.ITEM_ID);
 	}
 
 	@Override
@@ -34,14 +34,14 @@ public class AppProvider extends ContentProvider {
 		Cursor c = null;
 
 		switch (sMatcher.match(uri)) {
-			case 1:
-				c = mDB.query("apps", projection, selection, selectionArgs, null, null,
+			case AppConstant.ITEM:
+				c = mDB.query(AppConstant.TNAME, projection, selection, selectionArgs, null, null,
 						sortOrder);
 				break;
 
-			case 2:
+			case AppConstant.ITEM_ID:
 				String id = uri.getPathSegments().get(1);
-				c = mDB.query("apps", projection, AppConstant.sTID + "=" + id
+				c = mDB.query(AppConstant.TNAME, projection, AppConstant.sTID + "=" + id
 						+ (!(TextUtils.isEmpty(selection)) ? " AND (" + selection + ")" : ""),
 						selectionArgs, null, null, sortOrder);
 				break;
@@ -57,12 +57,12 @@ public class AppProvider extends ContentProvider {
 
 		String ret;
 		switch (sMatcher.match(uri)) {
-			case 1:
-				ret = "vnd.android.cursor.dir/vnd.theme.app";
+			case AppConstant.ITEM:
+				ret = AppConstant.CONTENT_TYPE;
 				break;
 
-			case 2:
-				ret = "vnd.android.cursor.item/vnd.theme.app";
+			case AppConstant.ITEM_ID:
+				ret = AppConstant.CONTENT_ITEM_TYPE;
 				break;
 			default:
 				throw new IllegalArgumentException("Unknown URI" + uri);
@@ -74,8 +74,8 @@ public class AppProvider extends ContentProvider {
 	public Uri insert(Uri uri, ContentValues values) {
 		mDB = mDBHelper.getWritableDatabase();
 		Uri ret;
-		if (sMatcher.match(uri) == 1) {
-			long rowID = mDB.insert("apps", AppConstant.sTID, values);
+		if (sMatcher.match(uri) == AppConstant.ITEM) {
+			long rowID = mDB.insert(AppConstant.TNAME, AppConstant.sTID, values);
 			if (rowID > 0) {
 				Uri noteuri = ContentUris.withAppendedId(AppConstant.CONTENT_URI, rowID);
 				getContext().getContentResolver().notifyChange(noteuri, null);
@@ -97,13 +97,13 @@ public class AppProvider extends ContentProvider {
 		mDB.execSQL(sql);
 
 		switch (sMatcher.match(uri)) {
-			case 1:
-				count = mDB.delete("apps", selection, selectionArgs);
+			case AppConstant.ITEM:
+				count = mDB.delete(AppConstant.TNAME, selection, selectionArgs);
 				break;
 
-			case 2:
+			case AppConstant.ITEM_ID:
 				String id = uri.getPathSegments().get(1);
-				count = mDB.delete("apps", AppConstant.sTID + "=" + id
+				count = mDB.delete(AppConstant.TNAME, AppConstant.sTID + "=" + id
 						+ (!(TextUtils.isEmpty(selection)) ? " AND (" + selection + ")" : ""),
 						selectionArgs);
 				break;
@@ -116,8 +116,7 @@ public class AppProvider extends ContentProvider {
 	}
 
 	@Override
-	public int update(android.net.Uri uri, android.content.ContentValues values,
-			java.lang.String selection, java.lang.String[] selectionArgs) {
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		return 0;
 	}
 }

@@ -18,7 +18,7 @@ public class AppReceiver extends BroadcastReceiver {
 		Cursor cursor = resolver.query(AppConstant.CONTENT_URI, null, null, null, null);
 		try {
 			while (cursor.moveToNext()) {
-				String pkg = cursor.getString(cursor.getColumnIndex("pkgname"));
+				String pkg = cursor.getString(cursor.getColumnIndex(AppConstant.PKGNAME));
 				if (packageName.equals("package:" + pkg)) {
 					int id = cursor.getInt(cursor.getColumnIndex(AppConstant.sTID));
 					resolver.delete(AppConstant.CONTENT_URI, AppConstant.sTID + "=" + id, null);

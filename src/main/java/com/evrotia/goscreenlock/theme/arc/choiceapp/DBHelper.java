@@ -21,7 +21,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	private Context mContext;
 
 	public DBHelper(Context context) {
-		super(context, "apps.db", null, 1);
+		super(context, AppConstant.DBNAME, null, AppConstant.VERSION);
 		mContext = context;
 	}
 
@@ -71,7 +71,7 @@ public class DBHelper extends SQLiteOpenHelper {
 					}
 					add(db, appName, pkg, mainClass, icon);
 					mContext.getContentResolver().notifyChange(AppConstant.CONTENT_URI, null);
-					if (++count >= 10) {
+					if (++count >= AppAdapter.MAX_SIZE) {
 						return;
 					}
 					break;
@@ -86,11 +86,11 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	public void add(SQLiteDatabase db, String app, String pkg, String mainclass, byte[] icon) {
 		ContentValues values = new ContentValues();
-		values.put("appname", app);
-		values.put("pkgname", pkg);
-		values.put("mainclass", mainclass);
-		values.put("icon", icon);
-		db.insert("apps", "", values);
+		values.put(AppConstant.APPNAME, app);
+		values.put(AppConstant.PKGNAME, pkg);
+		values.put(AppConstant.MAINCLASS, mainclass);
+		values.put(AppConstant.ICON, icon);
+		db.insert(AppConstant.TNAME, "", values);
 	}
 
 }

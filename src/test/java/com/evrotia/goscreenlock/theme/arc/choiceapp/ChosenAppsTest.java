@@ -68,7 +68,7 @@ public class ChosenAppsTest {
         List<String> out = new ArrayList<String>();
         Cursor c = mResolver.query(AppConstant.CONTENT_URI, null, null, null, null);
         while (c.moveToNext()) {
-            out.add(c.getString(c.getColumnIndex(AppConstant.PKGRNAME)));
+            out.add(c.getString(c.getColumnIndex(AppConstant.PKGNAME)));
         }
         c.close();
         return out;
@@ -77,7 +77,7 @@ public class ChosenAppsTest {
     private Uri insert(String pkg, String cls) {
         ContentValues v = new ContentValues();
         v.put(AppConstant.APPNAME, pkg);
-        v.put(AppConstant.PKGRNAME, pkg);
+        v.put(AppConstant.PKGNAME, pkg);
         v.put(AppConstant.MAINCLASS, cls);
         return mResolver.insert(AppConstant.CONTENT_URI, v);
     }

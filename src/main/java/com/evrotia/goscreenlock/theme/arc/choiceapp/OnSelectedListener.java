@@ -1,5 +1,5 @@
 package com.evrotia.goscreenlock.theme.arc.choiceapp;
 
-public interface OnSelecedtListener {
+public interface OnSelectedListener {
 	public void onSelected(AppItem item, boolean isChecked);
 }
