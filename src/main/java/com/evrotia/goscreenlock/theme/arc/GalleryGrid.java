@@ -32,8 +32,7 @@ public class GalleryGrid extends GridView {
 		super(context);
 		setNumColumns(3);
 		setSelector(android.R.color.transparent);
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getContext().getResources().getDisplayMetrics();
+		DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
 		// mViewWidth is 80% of the screen width and every cell size is derived from it. For
 		// example, 1080 px gives 864, an icon of 198 (0.23), a cell height of 328 (0.38) and an
 		// icon frame of 259 (0.3).
@@ -44,7 +43,7 @@ public class GalleryGrid extends GridView {
 		// mCurrentPosition index the filtered list.
 		mAppItemList = getActivities(getContext());
 		if(mAppItemList != null && mAppItemList.size() > 0) {
-			findAndLaunchActivity(mAppItemList, getContext());
+			removeUnavailable(mAppItemList, getContext());
 		} 
 		setAdapter(new AppAdapter());
 	}
@@ -79,14 +78,13 @@ public class GalleryGrid extends GridView {
 	 * Walking backwards keeps indexes valid while removing. An exception stops the pass, and
 	 * earlier removals stay.
 	 */
-	private void findAndLaunchActivity(List<ResolveInfo> list, Context context) {
+	private void removeUnavailable(List<ResolveInfo> list, Context context) {
 		try {
 			int count = list.size();
 			// Walk backwards so that removing entries does not skip the following ones
 			for (int i = count - 1; i >= 0; i--) {
-				Object item = list.get(i);
-				if (item instanceof ResolveInfo) {
-					ResolveInfo candidate = (ResolveInfo) item;
+				ResolveInfo candidate = list.get(i);
+				if (candidate != null) {
 					if (candidate.activityInfo.packageName == null) {
 						mAppItemList.remove(candidate);
 					} else {
@@ -161,10 +159,10 @@ public class GalleryGrid extends GridView {
 				
 				ImageView selectedView = new ImageView(getContext());
 				selectedView.setBackgroundResource(R.drawable.chiceapp_folder_select);
-				FrameLayout.LayoutParams chockbox = new FrameLayout.LayoutParams( LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,Gravity.RIGHT|Gravity.TOP);
+				FrameLayout.LayoutParams checkbox = new FrameLayout.LayoutParams( LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,Gravity.RIGHT|Gravity.TOP);
 				margins = Global.dip2px(8);
-				chockbox.setMargins(margins, margins, margins, margins);
-				selectedView.setLayoutParams(chockbox);
+				checkbox.setMargins(margins, margins, margins, margins);
+				selectedView.setLayoutParams(checkbox);
 				selectedView.setTag("selector");
 				// Hidden by default; getView shows it only on the selected position.
 				selectedView.setVisibility(INVISIBLE);
@@ -179,7 +177,7 @@ public class GalleryGrid extends GridView {
 				appName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
 				appName.setSingleLine(true);
 				appName.setGravity(Gravity.CENTER_HORIZONTAL);
-				appName.setEllipsize(TextUtils.TruncateAt.valueOf("END"));	
+				appName.setEllipsize(TextUtils.TruncateAt.END);	
 				itemView.addView(appName);
 			} else {
 				itemView = (LinearLayout) convertView;
@@ -189,17 +187,17 @@ public class GalleryGrid extends GridView {
 			// and selector state.
 			PackageManager pManager = getContext().getPackageManager();
 			Drawable d = item.loadIcon(pManager);	
-			View v = (View) itemView.findViewWithTag("icon");
+			View v = itemView.findViewWithTag("icon");
 			v.setOnClickListener(this);
 			// The view id carries the position to onClick, so it is reset on every bind.
 			v.setId(position);
 			v.setBackgroundDrawable(d);
-			CharSequence lable = item.loadLabel(pManager);
-			if (lable != null) {
-				TextView tv = (TextView) itemView.findViewWithTag("name");
-				tv.setText(lable);
+			CharSequence label = item.loadLabel(pManager);
+			if (label != null) {
+				TextView tv = itemView.findViewWithTag("name");
+				tv.setText(label);
 			}
-			View select = (View) itemView.findViewWithTag("selector");
+			View select = itemView.findViewWithTag("selector");
 			select.setVisibility(mCurrentPosition == position ? VISIBLE : INVISIBLE);
 			itemView.setTag(position);		
 			return itemView;		

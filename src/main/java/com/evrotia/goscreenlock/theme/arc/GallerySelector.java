@@ -38,13 +38,13 @@ public class GallerySelector extends FrameLayout implements View.OnClickListener
 		mLinearLayout.addView(buttonLayout, button);
 		mAlways = new Button(context);
 		// Both buttons use weight 1.0, so they split the row evenly.
-		LinearLayout.LayoutParams okParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,Global.dip2px(80),1.0f);
+		LinearLayout.LayoutParams alwaysParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,Global.dip2px(80),1.0f);
 		mAlways.setTextColor(Color.WHITE);
 		mAlways.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.dip2px(20));
 		mAlways.setText("Always");
 		mAlways.setOnClickListener(this);
 		mAlways.setBackgroundResource(R.drawable.chiceapp_folder_button_selector);
-		buttonLayout.addView(mAlways, okParams);
+		buttonLayout.addView(mAlways, alwaysParams);
 		
 		mJustOnce = new Button(context);
 		mJustOnce.setTextColor(Color.WHITE);
@@ -53,8 +53,8 @@ public class GallerySelector extends FrameLayout implements View.OnClickListener
 		mJustOnce.setOnClickListener(this);
 		mJustOnce.setBackgroundResource(R.drawable.chiceapp_folder_button_selector);
 		
-		LinearLayout.LayoutParams cancleParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,Global.dip2px(80),1.0f);
-		buttonLayout.addView(mJustOnce, cancleParams);	
+		LinearLayout.LayoutParams justOnceParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,Global.dip2px(80),1.0f);
+		buttonLayout.addView(mJustOnce, justOnceParams);	
 	}
 
 	@Override

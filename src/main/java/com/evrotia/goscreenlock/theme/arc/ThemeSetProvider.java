@@ -20,8 +20,8 @@ public class ThemeSetProvider extends ContentProvider {
     public static final String FIRST_IN = "first_in";
     public static final String BG = "background";
     public static final String GALLERY = "gallery";
-    private static final UriMatcher MURIMATCHER;
-    private static final int THEMECODE = 0;
+    private static final UriMatcher URI_MATCHER;
+    private static final int THEME_CODE = 0;
     
 	/**
 	 * Cursor column indexes; they must follow the order of COLUMNS.
@@ -33,8 +33,8 @@ public class ThemeSetProvider extends ContentProvider {
     static {
         // AUTHORITY is declared below, but as a compile-time constant it is already set when this
         // block runs.
-        MURIMATCHER = new UriMatcher(UriMatcher.NO_MATCH);
-        MURIMATCHER.addURI(ThemeSetProvider.AUTHORITY, "t_pic", THEMECODE);
+        URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
+        URI_MATCHER.addURI(ThemeSetProvider.AUTHORITY, "t_pic", THEME_CODE);
     }
     public static final String AUTHORITY = "com.evrotia.goscreenlock.theme.arc.extdata";
     public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY);
@@ -57,8 +57,6 @@ public class ThemeSetProvider extends ContentProvider {
         final SharedPreferences sharedPreferences = getContext().getApplicationContext()
                 .getSharedPreferences("com.evrotia.goscreenlock.theme.arc.extdata.themedate",
                         Context.MODE_PRIVATE);
-        Cursor cursor = null;
-
         String f_folderpath = sharedPreferences.getString(FOLDER_PATH, "");
         // The "0" defaults keep Integer.parseInt in isFirstIn and getBackgroundIndex working
         // before anything is stored.
@@ -70,14 +68,12 @@ public class ThemeSetProvider extends ContentProvider {
         String gallery = sharedPreferences.getString(GALLERY, "");
  
         // Values must be in COLUMNS order.
-        cursor = combinCursor(new Object[] {
+        return combineCursor(new Object[] {
                 f_folderpath, f_currpicpath,show_weather,first_in,bg,gallery
         });
-
-        return cursor;
     }
 
-    private MatrixCursor combinCursor(Object[] themeName) {
+    private MatrixCursor combineCursor(Object[] themeName) {
         MatrixCursor ret = new MatrixCursor(COLUMNS);
         ret.addRow(themeName);
         return ret;
@@ -99,27 +95,27 @@ public class ThemeSetProvider extends ContentProvider {
         // empty values are skipped, which means a stored key cannot be cleared back to empty
         // through insert.
         String fsFolderPath = (String) values.get(FOLDER_PATH);
-        if (fsFolderPath != null && !fsFolderPath.equals("") && fsFolderPath != "") {
+        if (fsFolderPath != null && !fsFolderPath.equals("")) {
             editor.putString(FOLDER_PATH, fsFolderPath);
         }
         String fsCurrPicPath = ((String) values.get(TEMPRATURE_TYPE));
-        if (fsCurrPicPath != null && !fsCurrPicPath.equals("") && fsCurrPicPath != "") {
+        if (fsCurrPicPath != null && !fsCurrPicPath.equals("")) {
             editor.putString(TEMPRATURE_TYPE, fsCurrPicPath);
         }
         String showWeather = ((String) values.get(SHOW_WEATHER));
-        if (showWeather != null && !showWeather.equals("") && showWeather != "") {
+        if (showWeather != null && !showWeather.equals("")) {
             editor.putString(SHOW_WEATHER, showWeather);
         }
         String firstIn = ((String) values.get(FIRST_IN));
-        if (firstIn != null && !firstIn.equals("") && firstIn != "") {
+        if (firstIn != null && !firstIn.equals("")) {
             editor.putString(FIRST_IN, firstIn);
         }
         String bg= ((String) values.get(BG));
-        if (bg != null && !bg.equals("") && bg != "") {
+        if (bg != null && !bg.equals("")) {
             editor.putString(BG, bg);
         }
         String gallery= ((String) values.get(GALLERY));
-        if (gallery != null && !gallery.equals("") && gallery != "") {
+        if (gallery != null && !gallery.equals("")) {
             editor.putString(GALLERY, gallery);
         }
         // commit writes synchronously, so a query right after insert sees the new values.
@@ -152,7 +148,7 @@ public class ThemeSetProvider extends ContentProvider {
 		Cursor cursor =	c.getContentResolver().query(CONTENT_URI,
 					null, null, null, null);
 		int firstIn = 0;
-		if (cursor == null || cursor == null || cursor.getCount() <= 0)
+		if (cursor == null || cursor.getCount() <= 0)
 			return false;
 		cursor.moveToFirst();
 		firstIn = Integer.parseInt(cursor.getString(FIRST_IN_INDEX));
@@ -177,7 +173,7 @@ public class ThemeSetProvider extends ContentProvider {
 		Cursor cursor =	c.getContentResolver().query(CONTENT_URI,
 					null, null, null, null);
 		int bg = 0;
-		if (cursor == null || cursor == null || cursor.getCount() <= 0)
+		if (cursor == null || cursor.getCount() <= 0)
 			return bg;
 		cursor.moveToFirst();
 		bg = Integer.parseInt(cursor.getString(BG_INDEX));
@@ -198,12 +194,12 @@ public class ThemeSetProvider extends ContentProvider {
 	public static String getGallery(Context c) {
 		Cursor cursor =	c.getContentResolver().query(CONTENT_URI,
 					null, null, null, null);
-		String bg = "";
-		if (cursor == null || cursor == null || cursor.getCount() <= 0)
-			return bg;
+		String gallery = "";
+		if (cursor == null || cursor.getCount() <= 0)
+			return gallery;
 		cursor.moveToFirst();
-		bg = cursor.getString(GALLERY_INDEX);
+		gallery = cursor.getString(GALLERY_INDEX);
 		cursor.close();
-		return bg;
+		return gallery;
 	}
 }
