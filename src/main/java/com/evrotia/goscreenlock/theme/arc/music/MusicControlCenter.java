@@ -27,13 +27,13 @@ public class MusicControlCenter extends BroadcastReceiver {
 	
 
 	// 分别发送到broadcast和广播模拟按键事件
-	public final static int MEDIA_BUTTION_CONTROL_TYPE = 1;
-	public final static int MEDIA_BROCAST_CONTROL_TYPE = 2;
+	public final static int MEDIA_BUTTON_CONTROL_TYPE = 1;
+	public final static int MEDIA_BROADCAST_CONTROL_TYPE = 2;
 
-	private static final String MUSIC_LABLE = "musicplay";
+	private static final String MUSIC_LABEL = "musicplay";
 
 	// 模拟按键的action
-	private static final String MEDIA_BUTTION_ACTION = "android.intent.action.MEDIA_BUTTON";
+	private static final String MEDIA_BUTTON_ACTION = Intent.ACTION_MEDIA_BUTTON;
 	// 不同mediaplayer的android包名
 	private static final String MEDIAPLAYER_BY_DEFAULT = "com.android.music";
 	private static final String MEDIAPLAYER_BY_WINAMP = "com.nullsoft.winamp";
@@ -43,7 +43,7 @@ public class MusicControlCenter extends BroadcastReceiver {
 	private static final String MEDIAPLAYER_BY_KKBOX = "com.skysoft.kkbox.android";
 
 	private static final String MEDIA_SERVICECMD = "com.android.music.musicservicecommand";
-	private static final String MEDIA_BUTTION_ACTION_COMMAND = "command";
+	private static final String MEDIA_BUTTON_ACTION_COMMAND = "command";
 
 	/**
 	 * 音乐播放器基本命令
@@ -60,19 +60,12 @@ public class MusicControlCenter extends BroadcastReceiver {
 	private static final long EVENT_TIME = 200;
 	private static final int MACHINE_ID = 0xf8;
 	/**
-	 * 0x55 is key code 85, the play/pause media key. Pause and togglepause send this same key and
-	 * differ only in the "command" extra.
+	 * Pause and togglepause send the same play/pause key and differ only in the "command" extra.
 	 */
-	private static final int MUSIC_COMMAND_PAUSE = 0x55;
-	/**
-	 * 0x57 is key code 87, the next-track media key.
-	 */
-	private static final int MUSIC_COMMAND_NEXT = 0x57;
-	/**
-	 * 0x58 is key code 88, the previous-track media key.
-	 */
-	private static final int MUSIC_COMMAND_PRE = 0x58;
-	private static final int MUSIC_COMMAND_TOGGLEPAUSE = 0x55;
+	private static final int MUSIC_COMMAND_PAUSE = KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE;
+	private static final int MUSIC_COMMAND_NEXT = KeyEvent.KEYCODE_MEDIA_NEXT;
+	private static final int MUSIC_COMMAND_PRE = KeyEvent.KEYCODE_MEDIA_PREVIOUS;
+	private static final int MUSIC_COMMAND_TOGGLEPAUSE = KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE;
 
 	public MusicControlCenter() {
 		mListenerArray = new ArrayList<MusicInfoListener>();
@@ -115,43 +108,43 @@ public class MusicControlCenter extends BroadcastReceiver {
 	 * Registers this instance for every action below. It must be paired with unregisterReceiver,
 	 * which throws if the receiver is not registered.
 	 */
-	public void resignReceiver(Context context) {
-		IntentFilter intentFileter = new IntentFilter();
-		intentFileter.addAction("com.android.music.metachanged");
-		intentFileter.addAction("com.android.music.queuechanged");
-		intentFileter.addAction("com.android.music.playbackcomplete");
-		intentFileter.addAction("com.android.music.playstatechanged");
+	public void registerReceiver(Context context) {
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("com.android.music.metachanged");
+		intentFilter.addAction("com.android.music.queuechanged");
+		intentFilter.addAction("com.android.music.playbackcomplete");
+		intentFilter.addAction("com.android.music.playstatechanged");
 
-		intentFileter.addAction("com.kugou.android.music.metachanged");
-		intentFileter.addAction("com.kugou.android.music.queuechanged");
-		intentFileter.addAction("com.kugou.android.music.playbackcomplete");
-		intentFileter.addAction("com.kugou.android.music.playstatechanged");
+		intentFilter.addAction("com.kugou.android.music.metachanged");
+		intentFilter.addAction("com.kugou.android.music.queuechanged");
+		intentFilter.addAction("com.kugou.android.music.playbackcomplete");
+		intentFilter.addAction("com.kugou.android.music.playstatechanged");
 
 		// These actions match no branch in getMusicBean, so they yield no bean and no listener
 		// call.
-		intentFileter.addAction("musicPlayer.service.updateMediaInfo");
-		intentFileter.addAction("musicPlayer.service.updatePlayInfo");
-		intentFileter.addAction("musicPlayer.service.startUpdateStatus");
+		intentFilter.addAction("musicPlayer.service.updateMediaInfo");
+		intentFilter.addAction("musicPlayer.service.updatePlayInfo");
+		intentFilter.addAction("musicPlayer.service.startUpdateStatus");
 		
-		intentFileter.addAction("com.sds.android.ttpod.playstatechanged");
-		intentFileter.addAction("com.sds.android.ttpod.metachanged");
+		intentFilter.addAction("com.sds.android.ttpod.playstatechanged");
+		intentFilter.addAction("com.sds.android.ttpod.metachanged");
 
-		intentFileter.addAction("com.maxmpz.audioplayer.TRACK_CHANGED");
-		intentFileter.addAction("com.maxmpz.audioplayer.AA_CHANGED");
-		intentFileter.addAction("com.maxmpz.audioplayer.STATUS_CHANGED");
-		intentFileter.addAction("com.maxmpz.audioplayer.PLAYING_MODE_CHANGED");
+		intentFilter.addAction("com.maxmpz.audioplayer.TRACK_CHANGED");
+		intentFilter.addAction("com.maxmpz.audioplayer.AA_CHANGED");
+		intentFilter.addAction("com.maxmpz.audioplayer.STATUS_CHANGED");
+		intentFilter.addAction("com.maxmpz.audioplayer.PLAYING_MODE_CHANGED");
 
 		// kkbox播放器
 
-		intentFileter.addAction("com.skysoft.kkbox.android.ACTION_PLAYER_WIDGET_UPDATE");
+		intentFilter.addAction("com.skysoft.kkbox.android.ACTION_PLAYER_WIDGET_UPDATE");
 
 		// winamp播放器
 
-		intentFileter.addAction("com.nullsoft.winamp.playstatechanged");
-		intentFileter.addAction("com.nullsoft.winamp.metachanged");
-		intentFileter.addAction("com.nullsoft.winamp.queuechanged");
+		intentFilter.addAction("com.nullsoft.winamp.playstatechanged");
+		intentFilter.addAction("com.nullsoft.winamp.metachanged");
+		intentFilter.addAction("com.nullsoft.winamp.queuechanged");
 
-		context.registerReceiver(this, intentFileter);
+		context.registerReceiver(this, intentFilter);
 
 	}
 
@@ -160,25 +153,25 @@ public class MusicControlCenter extends BroadcastReceiver {
 	}
 
 	public static void play(Context context) {
-		sendMusicCotrolMsg(context, MUSIC_START);
+		sendMusicControlMsg(context, MUSIC_START);
 	}
 
 	public static void pause(Context context) {
-		sendMusicCotrolMsg(context, MUSIC_PAUSE);
+		sendMusicControlMsg(context, MUSIC_PAUSE);
 	}
 
 	public static void next(Context context) {
-		sendMusicCotrolMsg(context, MUSIC_NEXT);
+		sendMusicControlMsg(context, MUSIC_NEXT);
 	}
 
 	public static void previous(Context context) {
-		sendMusicCotrolMsg(context, MUSIC_PRE);
+		sendMusicControlMsg(context, MUSIC_PRE);
 	}
 
 	public static boolean isMusicPlaying(Context context) {
-		AudioManager mAudioManager = (AudioManager) context
+		AudioManager audioManager = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
-		return mAudioManager.isMusicActive();
+		return audioManager.isMusicActive();
 	}
 
 	/**
@@ -206,16 +199,16 @@ public class MusicControlCenter extends BroadcastReceiver {
 
 		} else if (action.contains(MEDIAPLAYER_BY_POWERAMP)) {
 			// If the extra is missing, the getString call throws and the catch returns null.
-			Bundle localBundle = (Bundle) intent.getParcelableExtra("track");
-			songName = localBundle.getString("title");
-			songPlayer = localBundle.getString("artist");
+			Bundle bundle = intent.getParcelableExtra("track");
+			songName = bundle.getString("title");
+			songPlayer = bundle.getString("artist");
 
 		} else if (action.contains(MEDIAPLAYER_BY_TTPOD)) {
-			Bundle localBundle = (Bundle) intent
+			Bundle bundle = intent
 					.getParcelableExtra("com.sds.android.ttpod.bundle.mediaitem");
-			if (localBundle != null) {
-				songName = localBundle.getString("title");
-				songPlayer = localBundle.getString("artist");
+			if (bundle != null) {
+				songName = bundle.getString("title");
+				songPlayer = bundle.getString("artist");
 			}
 
 		} else if (action.contains(MEDIAPLAYER_BY_WINAMP)) {
@@ -245,7 +238,7 @@ public class MusicControlCenter extends BroadcastReceiver {
 	 * Sends a down and an up media-button event as ordered broadcasts. The calling thread is
 	 * blocked for 200 ms between them. Unknown types send nothing.
 	 */
-	private static void sendMusicCotrolMsg(Context context, int type) {
+	private static void sendMusicControlMsg(Context context, int type) {
 		String command = null;
 		int commandNum = MUSIC_COMMAND_PAUSE;
 		switch (type) {
@@ -274,18 +267,18 @@ public class MusicControlCenter extends BroadcastReceiver {
 		}
 
 		if (command != null) {
-			Log.i(MUSIC_LABLE, command);
+			Log.i(MUSIC_LABEL, command);
 
 			/* 发送按下 */
-			Intent localIntent1 = new Intent(MEDIA_BUTTION_ACTION, null);
+			Intent downIntent = new Intent(MEDIA_BUTTON_ACTION, null);
 			// Both events share the same down and event times. Only the down event carries scan
 			// code 0xe2.
-			KeyEvent localKeyEvent1 = new KeyEvent(EVENT_DOWN_TIME, EVENT_TIME, KeyEvent.ACTION_DOWN,
+			KeyEvent downEvent = new KeyEvent(EVENT_DOWN_TIME, EVENT_TIME, KeyEvent.ACTION_DOWN,
 					commandNum, 0, 0, MACHINE_ID, 0xe2, KeyEvent.FLAG_FROM_SYSTEM);
-			localIntent1.putExtra(Intent.EXTRA_KEY_EVENT, localKeyEvent1);
-			localIntent1.putExtra(MEDIA_BUTTION_ACTION_COMMAND, command);
+			downIntent.putExtra(Intent.EXTRA_KEY_EVENT, downEvent);
+			downIntent.putExtra(MEDIA_BUTTON_ACTION_COMMAND, command);
 
-			context.sendOrderedBroadcast(localIntent1, null);
+			context.sendOrderedBroadcast(downIntent, null);
 
 			try {
 				Thread.sleep(EVENT_TIME);
@@ -294,13 +287,13 @@ public class MusicControlCenter extends BroadcastReceiver {
 			}
 
 			/* 发送抬起 */
-			Intent localIntent11 = new Intent(MEDIA_BUTTION_ACTION, null);
-			KeyEvent localKeyEvent11 = new KeyEvent(EVENT_DOWN_TIME, EVENT_TIME, KeyEvent.ACTION_UP,
+			Intent upIntent = new Intent(MEDIA_BUTTON_ACTION, null);
+			KeyEvent upEvent = new KeyEvent(EVENT_DOWN_TIME, EVENT_TIME, KeyEvent.ACTION_UP,
 					commandNum, 0, 0, MACHINE_ID, 0, KeyEvent.FLAG_FROM_SYSTEM);
-			localIntent11.putExtra(Intent.EXTRA_KEY_EVENT, localKeyEvent11);
-			localIntent11.putExtra(MEDIA_BUTTION_ACTION_COMMAND, command);
+			upIntent.putExtra(Intent.EXTRA_KEY_EVENT, upEvent);
+			upIntent.putExtra(MEDIA_BUTTON_ACTION_COMMAND, command);
 
-			context.sendOrderedBroadcast(localIntent11, null);
+			context.sendOrderedBroadcast(upIntent, null);
 		}
 	}
 

@@ -22,15 +22,15 @@ public class MusicInfoBean {
 		mArtist = artist;
 	}
 
-	public String getArtiSt() {
+	public String getArtist() {
 		return mArtist;
 	}
 
-	public void setAlum(String alum) {
-		mAlbum = alum;
+	public void setAlbum(String album) {
+		mAlbum = album;
 	}
 
-	public String getAlum() {
+	public String getAlbum() {
 		return mAlbum;
 	}
 

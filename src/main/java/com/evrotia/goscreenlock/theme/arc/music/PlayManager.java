@@ -5,7 +5,7 @@ import android.os.Handler;
 
 /**
  * Wraps MusicControlCenter for play, next and previous. It registers a receiver on creation, so
- * unregist must be called to release it.
+ * unregister must be called to release it.
  */
 public class PlayManager implements MusicInfoListener {
 
@@ -21,11 +21,11 @@ public class PlayManager implements MusicInfoListener {
 		mMusicContext = context;
 		mStatus = getSystemPlayStatus();
 		mMusicControlCenter = new MusicControlCenter();
-		mMusicControlCenter.resignReceiver(mMusicContext);
+		mMusicControlCenter.registerReceiver(mMusicContext);
 		mMusicControlCenter.setMusicInfoUpdateListener(this);
 	}
 
-	public void unregist() {
+	public void unregister() {
 		mMusicControlCenter.unregisterReceiver(mMusicContext);
 	}
 
@@ -98,10 +98,10 @@ public class PlayManager implements MusicInfoListener {
 	 * <br>功能简述:获取系统音乐的播放状态
 	 */
 	public boolean getSystemPlayStatus() {
-		boolean bStatus = false;
+		boolean status = false;
 		if (null != mMusicContext) {
-			bStatus = MusicControlCenter.isMusicPlaying(mMusicContext);
+			status = MusicControlCenter.isMusicPlaying(mMusicContext);
 		}
-		return bStatus;
+		return status;
 	}
 }

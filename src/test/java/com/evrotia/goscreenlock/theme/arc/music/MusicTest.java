@@ -58,7 +58,7 @@ public class MusicTest {
         shadowOf(audio).setIsMusicActive(true);
         manager.play();
         assertEquals("85:pause:1", keys().get(7));
-        manager.unregist();
+        manager.unregister();
     }
 
     @Test
@@ -71,7 +71,7 @@ public class MusicTest {
                 beans.add(bean);
             }
         });
-        center.resignReceiver(mApp);
+        center.registerReceiver(mApp);
 
         // One broadcast in three is handled; one without a track gives no bean.
         for (int i = 0; i < 3; i++) {
@@ -89,7 +89,7 @@ public class MusicTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, beans.size());
         assertEquals("Song", beans.get(0).getTrack());
-        assertEquals("Band", beans.get(0).getArtiSt());
+        assertEquals("Band", beans.get(0).getArtist());
         center.unregisterReceiver(mApp);
     }
 }
