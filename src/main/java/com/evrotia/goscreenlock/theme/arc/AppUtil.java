@@ -50,7 +50,7 @@ public class AppUtil {
 		context.sendBroadcast(unlock);
 	}
 
-	public static void getvibrator(Context context) {
+	public static void vibrate(Context context) {
 		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		vibrator.vibrate(VIBRATE_TIME);
 	}

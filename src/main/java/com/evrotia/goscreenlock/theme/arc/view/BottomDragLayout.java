@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
+import com.evrotia.goscreenlock.theme.arc.ThemeProvider;
 import com.evrotia.goscreenlock.theme.arc.util.Util;
 import com.evrotia.goscreenlock.theme.arc.util.Values;
 import com.evrotia.goscreenlock.theme.arc.view.impl.IUpdateable;
@@ -78,7 +79,7 @@ public class BottomDragLayout extends FrameLayout implements IUpdateable {
 		addView(mWeatherLayout);
 		mUpdateList.add(mWeatherLayout);
 
-		// This must run after mWeatherLayout is assigned, because showGuiView does nothing while
+		// This must run after mWeatherLayout is assigned, because showGuideView does nothing while
 		// it is null. The guide view is shown only when the first row's theme_shared_key equals 1.
 		final Cursor cursor = getContext().getContentResolver().query(
 				Uri.parse("content://com.evrotia.goscreenlock.theme.arc.ThemeProvider"), null, null,
@@ -86,10 +87,10 @@ public class BottomDragLayout extends FrameLayout implements IUpdateable {
 
 		if (cursor != null) {
 			cursor.moveToFirst();
-			final int result = cursor.getInt(cursor.getColumnIndex("theme_shared_key"));
+			final int result = cursor.getInt(cursor.getColumnIndex(ThemeProvider.THEME_SHARED_KEY));
 
 			if (result == 1) {
-				showGuiView(true);
+				showGuideView(true);
 			}
 			cursor.close();
 		}
@@ -240,9 +241,9 @@ public class BottomDragLayout extends FrameLayout implements IUpdateable {
 	/**
 	 * 显示天气界面中的引导视图
 	 */
-	public void showGuiView(boolean flag) {
+	public void showGuideView(boolean flag) {
 		if (mWeatherLayout != null) {
-			mWeatherLayout.showGuiView(flag);
+			mWeatherLayout.showGuideView(flag);
 		}
 	}
 

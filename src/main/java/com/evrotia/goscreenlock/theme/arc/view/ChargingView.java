@@ -16,11 +16,11 @@ import com.evrotia.goscreenlock.theme.arc.util.Values;
  */
 public class ChargingView {
 
-	private Paint mP = new Paint();
+	private Paint mCirclePaint = new Paint();
 
-	private Paint mP1 = new Paint();
+	private Paint mArcPaint = new Paint();
 
-	private Paint mP2 = new Paint();
+	private Paint mTextPaint = new Paint();
 
 	private int mChargingCenterX = 0;
 
@@ -39,9 +39,9 @@ public class ChargingView {
 	/**
 	 * 充电弧形的半径
 	 */
-	private int mChargingRds = Values.getWidth(63) - mChargingArcStrokeWidth;
+	private int mChargingRadius = Values.getWidth(63) - mChargingArcStrokeWidth;
 
-	private RectF mChargingR = null;
+	private RectF mChargingRect = null;
 
 	/**
 	 * 充电进度对应的弧形扫过的角度
@@ -57,7 +57,7 @@ public class ChargingView {
 
 	private int mChargingLevelTop = 0;
 
-	private int[] mCircleRds = new int[] { Values.getWidth(74),
+	private int[] mCircleRadii = new int[] { Values.getWidth(74),
 			Values.getWidth(84), Values.getWidth(94) };
 
 	/**
@@ -77,27 +77,27 @@ public class ChargingView {
 
 	public ChargingView(Context context) {
 
-		mP.setAntiAlias(true);
+		mCirclePaint.setAntiAlias(true);
 
-		mP1.setAntiAlias(true);
+		mArcPaint.setAntiAlias(true);
 
-		mP2.setAntiAlias(true);
-		mP2.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		mTextPaint.setAntiAlias(true);
+		mTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				16, context.getResources().getDisplayMetrics()));
 
 		mChargingCenterX = Global.sScreenWidth / 2;
-		mChargingCenterY = mChargingArcMarginTop + mChargingRds
+		mChargingCenterY = mChargingArcMarginTop + mChargingRadius
 				+ mChargingArcStrokeWidth;
 
 		// This is the diameter through the middle of the stroke. With unscaled values, stroke 12
 		// and radius 51 give (51 + 6) * 2 = 114. The rect then spans 46 to 160, centred on 103,
 		// which is 40 + 51 + 12 and matches mChargingCenterY.
-		int r = (int) ((mChargingRds + mChargingArcStrokeWidth / 2) * 2);
-		mChargingR = new RectF();
-		mChargingR.left = (Global.sScreenWidth - r) / 2;
-		mChargingR.right = mChargingR.left + r;
-		mChargingR.top = mChargingArcMarginTop + mChargingArcStrokeWidth / 2;
-		mChargingR.bottom = mChargingR.top + r;
+		int r = (mChargingRadius + mChargingArcStrokeWidth / 2) * 2;
+		mChargingRect = new RectF();
+		mChargingRect.left = (Global.sScreenWidth - r) / 2;
+		mChargingRect.right = mChargingRect.left + r;
+		mChargingRect.top = mChargingArcMarginTop + mChargingArcStrokeWidth / 2;
+		mChargingRect.bottom = mChargingRect.top + r;
 
 	}
 
@@ -109,31 +109,31 @@ public class ChargingView {
 			mCircleAlphaIndex = 0;
 		}
 
-		mP.setStyle(Paint.Style.STROKE);
-		mP.setStrokeWidth(mCircleStrokeWidth);
+		mCirclePaint.setStyle(Paint.Style.STROKE);
+		mCirclePaint.setStrokeWidth(mCircleStrokeWidth);
 
 		// mCircleAlphaIndex % 30 / 5 表示每5帧变换一个透明色
 		for (int i = 0; i < 3; i++) {
 			// The table holds only alpha bytes, so adding them to the RGB value gives a full ARGB
 			// colour.
-			mP.setColor(0x00B7EE
+			mCirclePaint.setColor(0x00B7EE
 					+ mCircleAlphas[mCircleAlphaIndex % 30 / 5][i]);
 			canvas.drawCircle(mChargingCenterX, mChargingCenterY,
-					mCircleRds[i], mP);
+					mCircleRadii[i], mCirclePaint);
 		}
 
-		mP1.setStyle(Paint.Style.STROKE);
-		mP1.setStrokeWidth(mChargingArcStrokeWidth);
-		mP1.setColor(0x1EFFFFFF);
+		mArcPaint.setStyle(Paint.Style.STROKE);
+		mArcPaint.setStrokeWidth(mChargingArcStrokeWidth);
+		mArcPaint.setColor(0x1EFFFFFF);
 		// The faint full ring is the track. Progress is drawn clockwise from the top (-90
 		// degrees).
-		canvas.drawArc(mChargingR, 0, 360, false, mP1);
-		mP1.setColor(0xFF00B7EE);
-		canvas.drawArc(mChargingR, -90, mChargingAngle, false, mP1);
+		canvas.drawArc(mChargingRect, 0, 360, false, mArcPaint);
+		mArcPaint.setColor(0xFF00B7EE);
+		canvas.drawArc(mChargingRect, -90, mChargingAngle, false, mArcPaint);
 
-		mP2.setColor(Color.WHITE);
+		mTextPaint.setColor(Color.WHITE);
 		canvas.drawText(mChargingLevel, mChargingLevelLeft, mChargingLevelTop,
-				mP2);
+				mTextPaint);
 
 	}
 
@@ -144,21 +144,21 @@ public class ChargingView {
 		// Each percent is 3.6 degrees, so 50 gives 180 and 100 gives a full circle.
 		mChargingAngle = batteryLevel * 3.6f; // 充电进度对应的弧形扫过的角度
 		mChargingLevel = String.valueOf(batteryLevel) + "%";
-		mChargingLevelLeft = (int) ((Global.sScreenWidth - mP2
+		mChargingLevelLeft = (int) ((Global.sScreenWidth - mTextPaint
 				.measureText(mChargingLevel)) / 2);
 		// Ascent is negative, so this baseline centres the text vertically on the arc centre.
-		mChargingLevelTop = (int) (mChargingCenterY - mP2.descent()
-				+ (mP2.descent() - mP2.ascent()) / 2);
+		mChargingLevelTop = (int) (mChargingCenterY - mTextPaint.descent()
+				+ (mTextPaint.descent() - mTextPaint.ascent()) / 2);
 	}
 
 	/**
 	 * draw and updateBatteryLevel must not be called afterwards, because they use these fields.
 	 */
 	public void onDestroy() {
-		mP = null;
-		mP1 = null;
-		mP2 = null;
-		mCircleRds = null;
+		mCirclePaint = null;
+		mArcPaint = null;
+		mTextPaint = null;
+		mCircleRadii = null;
 		mCircleAlphas = null;
 	}
 }

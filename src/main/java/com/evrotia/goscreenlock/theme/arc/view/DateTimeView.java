@@ -307,7 +307,7 @@ public class DateTimeView extends RelativeLayout implements IUpdateable{
 			} else {
 				numFst = "0";
 			}
-			numSec = num.substring(0);
+			numSec = num;
 		} else {
 			numFst = num.substring(0, 1);
 			numSec = num.substring(1);
@@ -320,7 +320,7 @@ public class DateTimeView extends RelativeLayout implements IUpdateable{
 		// Minutes are always two digits, so 7 shows as "0" and "7".
 		if (length < 2) {
 			numFst = "0";
-			numSec = num.substring(0);
+			numSec = num;
 		} else {
 			numFst = num.substring(0, 1);
 			numSec = num.substring(1);
@@ -361,8 +361,7 @@ public class DateTimeView extends RelativeLayout implements IUpdateable{
 	 * This returns yyyy/MM/dd with month and day zero-padded, so month 3, day 9 gives ".../03/09".
 	 */
 	private String getDate(Context context, Calendar cal, Date now) {
-		StringBuilder date = null;
-		date = new StringBuilder();
+		StringBuilder date = new StringBuilder();
 		// Date.getYear counts years from 1900 and getMonth is zero-based, hence the offsets.
 		int year = now.getYear() + 1900;
 		int month = now.getMonth() + 1;

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.evrotia.goscreenlock.theme.arc.Global;
+import com.evrotia.goscreenlock.theme.arc.ThemeProvider;
 import com.evrotia.goscreenlock.theme.arc.util.Values;
 import com.evrotia.goscreenlock.theme.arc.view.impl.IUpdateable;
 import com.evrotia.goscreenlock.theme.arc.weather.bean.CityBean;
@@ -34,13 +35,13 @@ public class RootView extends FrameLayout {
 	private int mWidth = 480;
 	private int mHeight = 800;
 	
-	public static boolean sIsfullscreen = false;
+	public static boolean sIsFullScreen = false;
 	private int mCall = 0;
 	private int mSMS = 0;
 	private int mBatteryState = 0;
 	private int mBatteryLevel = 0;
 	public static boolean sIsDisplayDate = true;
-	public static boolean sIsquake = true;
+	public static boolean sIsQuake = true;
 	public static String sDateFormat = "default";
 	public static int sIsTime24 = 0;
 	private int mLockBG = 0;
@@ -48,7 +49,7 @@ public class RootView extends FrameLayout {
 	private boolean mIsSmallScreen = false;
 	public static final String WEATHER_BROADCAST_FILTER = "WEATHER_BROADCAST_FILTER";
 	public static final String WEATHER_REFRESH_BROADCAST_FILTER = "WEATHER_REFRESH_BROADCAST_FILTER";
-	public static final int UPDATE_SEPERATE = 30;//刷新图时间间隔
+	public static final int UPDATE_INTERVAL = 30;//刷新图时间间隔
 	
 	private BottomDragLayout mBottomDragLayout = null;
 	private LinkedList<IUpdateable> mUpdateList = null;
@@ -58,7 +59,7 @@ public class RootView extends FrameLayout {
 	
 	int mTempCount = 1;
 	
-	public static final int S_MAX_TEMPERTURE = 10000;
+	public static final int MAX_TEMPERATURE = 10000;
 
 	public RootView(Context context) {
 		super(context);
@@ -72,7 +73,6 @@ public class RootView extends FrameLayout {
 	
 	private void init(Context context) {
         mContext = context;
-		mDm = new DisplayMetrics();
 		mDm = context.getResources().getDisplayMetrics();
 		mWidth = mDm.widthPixels;
 		mHeight = mDm.heightPixels;
@@ -114,17 +114,17 @@ public class RootView extends FrameLayout {
 		if(bundle != null) {
 			sIsDisplayDate = bundle.getBoolean("isdisplaydate");
             sDateFormat = bundle.getString("dateformat");
-            sIsquake = bundle.getBoolean("isquake");
+            sIsQuake = bundle.getBoolean("isquake");
             sIsTime24 = bundle.getInt("istime24");
 			mCall = bundle.getInt("call");
 			mSMS = bundle.getInt("sms");
 			mBatteryState = bundle.getInt("batterystate");
 			mBatteryLevel = bundle.getInt("batterylevel");
 			mLockBG = bundle.getInt("lockbg");
-			sIsfullscreen = bundle.getBoolean("isfullscreen");
+			sIsFullScreen = bundle.getBoolean("isfullscreen");
 			// Global.sScreenHeight is reduced by the status bar height on each onStart with a
 			// bundle that is not full screen.
-			if (!sIsfullscreen) {
+			if (!sIsFullScreen) {
 				Global.sScreenHeight -= Global.getStatusBarHeight(mContext);
 			}
 			new Values().initValues(mWidth);
@@ -133,38 +133,38 @@ public class RootView extends FrameLayout {
 			mWeatherInfo.setCityName(bundle.getString("cityname"));
 			// A missing weather type reads as 1.
 			mWeatherInfo.setWeatherType(bundle.getInt("weathertype", 1));
-			// A missing temperature key reads as S_MAX_TEMPERTURE (10000), the same default the
+			// A missing temperature key reads as MAX_TEMPERATURE (10000), the same default the
 			// weather receiver uses.
-			mWeatherInfo.setWeatherCurrTemperature(bundle.getFloat("currtemperature", S_MAX_TEMPERTURE));
-			mWeatherInfo.setWeatherHighTemperature(bundle.getFloat("hightemperature", S_MAX_TEMPERTURE));
-			mWeatherInfo.setWeatherLowTemperature(bundle.getFloat("lowtemperature", S_MAX_TEMPERTURE));
+			mWeatherInfo.setWeatherCurrTemperature(bundle.getFloat("currtemperature", MAX_TEMPERATURE));
+			mWeatherInfo.setWeatherHighTemperature(bundle.getFloat("hightemperature", MAX_TEMPERATURE));
+			mWeatherInfo.setWeatherLowTemperature(bundle.getFloat("lowtemperature", MAX_TEMPERATURE));
 			
 			//获取数据库里面已有天气数据
             if (!mWeatherInfo.getIsWeatherServiceOpened()) {
                 //读取缓存
-                DataBaseHandler mDbHandler = new DataBaseHandler(this.getContext());
-                WeatherDataBean mWeatherDataBean = mDbHandler.query();
-                if (mWeatherDataBean != null) {
+                DataBaseHandler dbHandler = new DataBaseHandler(this.getContext());
+                WeatherDataBean weatherDataBean = dbHandler.query();
+                if (weatherDataBean != null) {
                     boolean aIsAutoLocation = WeatherSettingUtil.getLocationWay(this.getContext()) == 1;
                     boolean aIsManToAuto = WeatherSettingUtil.getIsManToAuto(this.getContext()) > 0;
                     if (!aIsAutoLocation) {
                         CityBean aCityBean = WeatherSettingUtil.getCity(this.getContext());
-                        if (aCityBean.getCityId().equalsIgnoreCase(mWeatherDataBean.getmCityId())) {
-                            mWeatherInfo.setCityName(mWeatherDataBean.getmCityName());
-                            mWeatherInfo.setWeatherType(mWeatherDataBean.getmWeatherType());
-                            mWeatherInfo.setWeatherCurrTemperature(mWeatherDataBean.getmWeatherCurrT());
-                            mWeatherInfo.setWeatherHighTemperature(mWeatherDataBean.getmWeatherHighT());
-                            mWeatherInfo.setWeatherLowTemperature(mWeatherDataBean.getmWeatherLowT());
-                            mWeatherInfo.setPreviewData(mWeatherDataBean.getWeatherPreByteArray());
+                        if (aCityBean.getCityId().equalsIgnoreCase(weatherDataBean.getmCityId())) {
+                            mWeatherInfo.setCityName(weatherDataBean.getmCityName());
+                            mWeatherInfo.setWeatherType(weatherDataBean.getmWeatherType());
+                            mWeatherInfo.setWeatherCurrTemperature(weatherDataBean.getmWeatherCurrT());
+                            mWeatherInfo.setWeatherHighTemperature(weatherDataBean.getmWeatherHighT());
+                            mWeatherInfo.setWeatherLowTemperature(weatherDataBean.getmWeatherLowT());
+                            mWeatherInfo.setPreviewData(weatherDataBean.getWeatherPreByteArray());
                             this.sendWeatherInfo(true, mWeatherInfo);
                         }
                     } else if (!aIsManToAuto) {
-                        mWeatherInfo.setCityName(mWeatherDataBean.getmCityName());
-                        mWeatherInfo.setWeatherType(mWeatherDataBean.getmWeatherType());
-                        mWeatherInfo.setWeatherCurrTemperature(mWeatherDataBean.getmWeatherCurrT());
-                        mWeatherInfo.setWeatherHighTemperature(mWeatherDataBean.getmWeatherHighT());
-                        mWeatherInfo.setWeatherLowTemperature(mWeatherDataBean.getmWeatherLowT());
-                        mWeatherInfo.setPreviewData(mWeatherDataBean.getWeatherPreByteArray());
+                        mWeatherInfo.setCityName(weatherDataBean.getmCityName());
+                        mWeatherInfo.setWeatherType(weatherDataBean.getmWeatherType());
+                        mWeatherInfo.setWeatherCurrTemperature(weatherDataBean.getmWeatherCurrT());
+                        mWeatherInfo.setWeatherHighTemperature(weatherDataBean.getmWeatherHighT());
+                        mWeatherInfo.setWeatherLowTemperature(weatherDataBean.getmWeatherLowT());
+                        mWeatherInfo.setPreviewData(weatherDataBean.getWeatherPreByteArray());
                         this.sendWeatherInfo(true, mWeatherInfo);
                     }
                 }
@@ -216,13 +216,13 @@ public class RootView extends FrameLayout {
 				int weathertype = bundle.getInt("weathertype");
 				mWeatherInfo.setWeatherType(weathertype);
 				
-				// Unlike onStart, missing temperatures here read as 0, not S_MAX_TEMPERTURE. The
+				// Unlike onStart, missing temperatures here read as 0, not MAX_TEMPERATURE. The
 				// update is sent as not forced.
 				float currtemperature = bundle.getFloat("currtemperature");
 				mWeatherInfo.setWeatherCurrTemperature(currtemperature);
 				
-				float hightTemperature = bundle.getFloat("hightemperature");
-				mWeatherInfo.setWeatherHighTemperature(hightTemperature);
+				float hightemperature = bundle.getFloat("hightemperature");
+				mWeatherInfo.setWeatherHighTemperature(hightemperature);
 				
 				float lowtemperature = bundle.getFloat("lowtemperature");
 				mWeatherInfo.setWeatherLowTemperature(lowtemperature);
@@ -233,9 +233,9 @@ public class RootView extends FrameLayout {
 				// Param 0, or no layout yet, does nothing.
 				if (bundle.getInt("param") != 0 && mBottomDragLayout != null) {
 					ContentValues values = new ContentValues();
-		            values.put("theme_shared_key", 1);
+		            values.put(ThemeProvider.THEME_SHARED_KEY, 1);
 		            getContext().getContentResolver().insert(Uri.parse("content://com.evrotia.goscreenlock.theme.arc.ThemeProvider"), values);
-					mBottomDragLayout.showGuiView(true);
+					mBottomDragLayout.showGuideView(true);
 				}
 			}
 		}
@@ -253,15 +253,15 @@ public class RootView extends FrameLayout {
 		}
  	}
 	
-	private void updateBatteryState(int batterState) {
+	private void updateBatteryState(int batteryState) {
 		if (mBottomDragLayout != null) {
-			mBottomDragLayout.updateBatteryState(batterState);
+			mBottomDragLayout.updateBatteryState(batteryState);
 		}
 	}
 	
-	private void updateBatteryLevel(int batterLevel) {
+	private void updateBatteryLevel(int batteryLevel) {
 		if (mBottomDragLayout != null) {
-			mBottomDragLayout.updateBatteryLevel(batterLevel);
+			mBottomDragLayout.updateBatteryLevel(batteryLevel);
 		}
 	}
 	
@@ -351,7 +351,7 @@ public class RootView extends FrameLayout {
                             }
                             postInvalidate();
                             // A 30 ms sleep gives at most about 33 update passes per second.
-                            Thread.sleep(UPDATE_SEPERATE);
+                            Thread.sleep(UPDATE_INTERVAL);
                         } catch (InterruptedException e) {
                             // Sleep clears the interrupt flag when it throws; setting it again
                             // lets the loop condition end the thread.
@@ -386,9 +386,9 @@ public class RootView extends FrameLayout {
 	 * 天气刷新广播
 	 */
 	public void reflushWeatherInfo(boolean isForce) {
-		Intent intent = new Intent("com.evrotia.goscreenlock.theme.arc.weatherreflush");
+		Intent intent = new Intent(WeatherService.ACTION_REFLUSH);
 		Bundle b = new Bundle();
-		b.putBoolean("weather_isforce_reflush", isForce);
+		b.putBoolean(WeatherService.EXTRA_FORCE, isForce);
 		intent.putExtras(b);
 		this.getContext().sendBroadcast(intent);
 	}
@@ -399,18 +399,17 @@ public class RootView extends FrameLayout {
 			public void onReceive(Context context, Intent intent){
 		    	// Only the weatherdfilter action is handled; any other action returns without
 		    	// effect.
-		    	if("com.evrotia.goscreenlock.theme.arc.weatherdfilter".equals(intent.getAction())) {	
-		    		boolean isSucced = intent.getExtras().getBoolean("issucced");
-		    		intent.getExtras().getString("msg");
+		    	if(WeatherService.ACTION_WEATHER.equals(intent.getAction())) {	
+		    		boolean isSucceeded = intent.getExtras().getBoolean("issucced");
 		    		String city = intent.getExtras().getString("cityname");
 		    		int type = intent.getExtras().getInt("type");
-		    		float curr = intent.getExtras().getFloat("curr", S_MAX_TEMPERTURE);
-		    		float high = intent.getExtras().getFloat("high", S_MAX_TEMPERTURE);
-		    		float low = intent.getExtras().getFloat("low", S_MAX_TEMPERTURE);
+		    		float curr = intent.getExtras().getFloat("curr", MAX_TEMPERATURE);
+		    		float high = intent.getExtras().getFloat("high", MAX_TEMPERATURE);
+		    		float low = intent.getExtras().getFloat("low", MAX_TEMPERATURE);
 		    		byte[] previewData = intent.getExtras().getByteArray("preivew");
 		    		// A failed update leaves the previous weather in place. Preview data is
 		    		// replaced only when the intent carries some.
-		    		if (isSucced) {
+		    		if (isSucceeded) {
 			    		mWeatherInfo.setCityName(city);
 			    		mWeatherInfo.setWeatherType(type);
 			    		mWeatherInfo.setWeatherCurrTemperature(curr);
@@ -426,7 +425,7 @@ public class RootView extends FrameLayout {
 		    }
 		 };
 		 IntentFilter filter = new IntentFilter();
-		 filter.addAction("com.evrotia.goscreenlock.theme.arc.weatherdfilter");
+		 filter.addAction(WeatherService.ACTION_WEATHER);
 		 this.getContext().registerReceiver(mReceiver, filter);
 	}
 	

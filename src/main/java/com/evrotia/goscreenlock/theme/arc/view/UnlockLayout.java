@@ -17,13 +17,13 @@ import com.evrotia.goscreenlock.theme.arc.R;
 import com.evrotia.goscreenlock.theme.arc.util.Util;
 import com.evrotia.goscreenlock.theme.arc.util.Values;
 import com.evrotia.goscreenlock.theme.arc.view.impl.IUpdateable;
-import com.evrotia.goscreenlock.theme.arc.view.impl.IWeatherInfoLsner;
+import com.evrotia.goscreenlock.theme.arc.view.impl.IWeatherInfoListener;
 import com.evrotia.goscreenlock.theme.arc.weather.bean.WeatherInfo;
 
 /**
  * 底部解锁布局
  */
-public class UnlockLayout extends View implements IUpdateable, IWeatherInfoLsner {
+public class UnlockLayout extends View implements IUpdateable, IWeatherInfoListener {
 
     /**
      * Static, so it is shared by all instances and kept across recreation; updateWeatherInfo
@@ -454,8 +454,8 @@ public class UnlockLayout extends View implements IUpdateable, IWeatherInfoLsner
         // Vibrates once when the drag enters the success zone; mIsQuaking is cleared only when the
         // drag leaves the zone, so it can fire again on re-entry.
         if (mIsSuccess && !mIsQuaking) {
-            if (RootView.sIsquake) {
-                AppUtil.getvibrator(getContext());
+            if (RootView.sIsQuake) {
+                AppUtil.vibrate(getContext());
                 mIsQuaking = true;
             }
         }
@@ -521,12 +521,12 @@ public class UnlockLayout extends View implements IUpdateable, IWeatherInfoLsner
     }
 
     @Override
-    public void updateWeatherInfo(boolean wasUpdated, WeatherInfo mWeatherInfo) {
+    public void updateWeatherInfo(boolean wasUpdated, WeatherInfo weatherInfo) {
         // 天气类型对应底部背景图序号
         int bgType = 2;
         // Weather types 3 and 4 share background 3, and 7 and 8 share 7; any other type falls back
         // to 2.
-        switch (mWeatherInfo.getWeatherType()) {
+        switch (weatherInfo.getWeatherType()) {
         case 2:
             bgType = 2;
             break;
@@ -597,7 +597,7 @@ public class UnlockLayout extends View implements IUpdateable, IWeatherInfoLsner
     public void updateTogether(int times) {
         mRotate += 5;
         if (mIsUp) {
-            moveBtn(0, -1 * Values.getHeight(20));
+            moveBtn(0, -Values.getHeight(20));
         }
         if (times % 4 == 0 && !mIsCharging) {
             // Every 4th tick, the light moves down 20. After its top passes the arrow's bottom, it

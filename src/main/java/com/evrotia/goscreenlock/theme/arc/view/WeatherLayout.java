@@ -14,14 +14,14 @@ import com.evrotia.goscreenlock.theme.arc.R;
 import com.evrotia.goscreenlock.theme.arc.util.Util;
 import com.evrotia.goscreenlock.theme.arc.util.Values;
 import com.evrotia.goscreenlock.theme.arc.view.impl.IUpdateable;
-import com.evrotia.goscreenlock.theme.arc.view.impl.IWeatherInfoLsner;
+import com.evrotia.goscreenlock.theme.arc.view.impl.IWeatherInfoListener;
 import com.evrotia.goscreenlock.theme.arc.weather.bean.WeatherInfo;
 
 /**
  * 天气信息界面: city, weather icon and name, current temperature and high/low, with the guide
  * image over it after a theme preview.
  */
-public class WeatherLayout extends FrameLayout implements IUpdateable, IWeatherInfoLsner,
+public class WeatherLayout extends FrameLayout implements IUpdateable, IWeatherInfoListener,
 		View.OnClickListener {
 
 	/**
@@ -42,7 +42,7 @@ public class WeatherLayout extends FrameLayout implements IUpdateable, IWeatherI
 	private TextView mCurrView = null;
 	private TextView mTypeView = null;
 	private TextView mHighLowView = null;
-	private ImageView mGuiView = null;
+	private ImageView mGuideView = null;
 
 	private Bitmap mIcon = null;
 	private int mIconIndex = 0;
@@ -78,12 +78,12 @@ public class WeatherLayout extends FrameLayout implements IUpdateable, IWeatherI
 		mHighLowView = newText(context, 30);
 		panel.addView(mHighLowView);
 
-		mGuiView = new ImageView(context);
-		mGuiView.setImageResource(R.drawable.gui);
-		mGuiView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		mGuiView.setVisibility(View.GONE);
-		mGuiView.setOnClickListener(this);
-		addView(mGuiView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		mGuideView = new ImageView(context);
+		mGuideView.setImageResource(R.drawable.gui);
+		mGuideView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		mGuideView.setVisibility(View.GONE);
+		mGuideView.setOnClickListener(this);
+		addView(mGuideView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	/**
@@ -117,10 +117,10 @@ public class WeatherLayout extends FrameLayout implements IUpdateable, IWeatherI
 	}
 
 	/**
-	 * RootView.S_MAX_TEMPERTURE stands for no value.
+	 * RootView.MAX_TEMPERATURE stands for no value.
 	 */
 	private String formatTemperature(float t) {
-		if (t == RootView.S_MAX_TEMPERTURE) {
+		if (t == RootView.MAX_TEMPERATURE) {
 			return "--";
 		}
 		return Math.round(t) + "°";
@@ -129,13 +129,13 @@ public class WeatherLayout extends FrameLayout implements IUpdateable, IWeatherI
 	/**
 	 * 显示引导图
 	 */
-	public void showGuiView(boolean flag) {
-		mGuiView.setVisibility(flag ? View.VISIBLE : View.GONE);
+	public void showGuideView(boolean flag) {
+		mGuideView.setVisibility(flag ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
 	public void onClick(View v) {
-		showGuiView(false);
+		showGuideView(false);
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class WeatherLayout extends FrameLayout implements IUpdateable, IWeatherI
 	@Override
 	public void onDestroy() {
 		mIconView.setImageDrawable(null);
-		mGuiView.setImageDrawable(null);
+		mGuideView.setImageDrawable(null);
 		Util.destroyBitmap(mIcon);
 		mIcon = null;
 		removeAllViews();

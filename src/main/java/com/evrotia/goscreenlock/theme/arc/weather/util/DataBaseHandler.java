@@ -31,7 +31,6 @@ public class DataBaseHandler
 		// only one weather record is kept
 		delete();
 		
-		boolean result = false;
 		ContentValues cv = new ContentValues();
 		cv.put("city_id", info.getmCityId());
 		cv.put("city_name", info.getmCityName());
@@ -44,9 +43,8 @@ public class DataBaseHandler
 
 		ContentResolver resolver = mContext.getContentResolver();
 		resolver.insert(DatabaseContentProvider.URI_INSERT_INFO, cv);
-		result = true;
 
-		return result;
+		return true;
 	}
 
 	public WeatherDataBean query()
@@ -110,7 +108,7 @@ public class DataBaseHandler
 					}
 				}
 				
-				info.setWeaterThemePreList(list);
+				info.setWeatherThemePreList(list);
 			}
 
 			cursor.close();
@@ -122,7 +120,6 @@ public class DataBaseHandler
 	private int delete()
 	{
 		ContentResolver resolver = mContext.getContentResolver();
-		int result = resolver.delete(DatabaseContentProvider.URI_DELETE_INFO, null, null);
-		return result;
+		return resolver.delete(DatabaseContentProvider.URI_DELETE_INFO, null, null);
 	}
 }

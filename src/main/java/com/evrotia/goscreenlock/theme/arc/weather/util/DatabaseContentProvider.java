@@ -13,17 +13,17 @@ public class DatabaseContentProvider extends ContentProvider
 	private static final int CODE_INSERT_INFO = 101;
 	private static final int CODE_DELETE_INFO = 102;
 
-	public static final String SCHEMEN = "content://";
+	public static final String SCHEME = "content://";
 	public static final String AUTHORITY = "com.evrotia.goscreenlock.theme.arc.weather.util.provider";
-	private static final String TABLE_WEATHERINFO_AUTHORITY = SCHEMEN + AUTHORITY + "/tb_weather_info";
+	private static final String TABLE_WEATHERINFO_AUTHORITY = SCHEME + AUTHORITY + "/tb_weather_info";
 
-	private static final UriMatcher SURIMATCHER = new UriMatcher(UriMatcher.NO_MATCH);
+	private static final UriMatcher URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
 	static
 	{
-		SURIMATCHER.addURI(AUTHORITY, "tb_weather_info", CODE_QUERY_INFO);
-		SURIMATCHER.addURI(AUTHORITY, "tb_weather_info/0", CODE_INSERT_INFO);
-		SURIMATCHER.addURI(AUTHORITY, "tb_weather_info/1", CODE_DELETE_INFO);
+		URI_MATCHER.addURI(AUTHORITY, "tb_weather_info", CODE_QUERY_INFO);
+		URI_MATCHER.addURI(AUTHORITY, "tb_weather_info/0", CODE_INSERT_INFO);
+		URI_MATCHER.addURI(AUTHORITY, "tb_weather_info/1", CODE_DELETE_INFO);
 	}
 
 	public static final Uri URI_QUERY_INFO = Uri.parse(TABLE_WEATHERINFO_AUTHORITY);
@@ -57,7 +57,7 @@ public class DatabaseContentProvider extends ContentProvider
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
 	{
 		Cursor cursor = null;
-		switch (SURIMATCHER.match(uri))
+		switch (URI_MATCHER.match(uri))
 		{
 		case CODE_QUERY_INFO:
 			if (mDB != null)
@@ -84,7 +84,7 @@ public class DatabaseContentProvider extends ContentProvider
 		{
 			return null;
 		}
-		switch (SURIMATCHER.match(uri))
+		switch (URI_MATCHER.match(uri))
 		{
 		case CODE_INSERT_INFO:
 			if (mDB == null)
@@ -103,7 +103,7 @@ public class DatabaseContentProvider extends ContentProvider
 	public int delete(Uri uri, String selection, String[] selectionArgs)
 	{
 		int result = 0;
-		switch (SURIMATCHER.match(uri))
+		switch (URI_MATCHER.match(uri))
 		{
 		case CODE_DELETE_INFO:
 			if (mDB != null)

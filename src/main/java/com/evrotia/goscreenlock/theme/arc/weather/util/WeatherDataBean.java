@@ -78,7 +78,7 @@ public class WeatherDataBean implements Serializable {
 		mBuildTime = buildTime;
 	}
 
-	public void setWeaterThemePreList(ArrayList<WeatherDataBean> list) {
+	public void setWeatherThemePreList(ArrayList<WeatherDataBean> list) {
 		mWeaterThemePreList = list;
 	}
 

@@ -114,7 +114,7 @@ public class WeatherTest {
         WeatherDataBean withPreview = bean("2", "New", 6, 20L);
         ArrayList<WeatherDataBean> preview = new ArrayList<WeatherDataBean>();
         preview.add(bean("2", "Tomorrow", 7, 30L));
-        withPreview.setWeaterThemePreList(preview);
+        withPreview.setWeatherThemePreList(preview);
         handler.insert(withPreview);
 
         WeatherDataBean read = handler.query();

@@ -5,7 +5,7 @@ import com.evrotia.goscreenlock.theme.arc.weather.bean.WeatherInfo;
 /**
  * A view that shows the weather RootView hands on.
  */
-public interface IWeatherInfoLsner {
+public interface IWeatherInfoListener {
 
 	public void updateWeatherInfo(boolean isForceReflush, WeatherInfo weatherInfo);
 }
