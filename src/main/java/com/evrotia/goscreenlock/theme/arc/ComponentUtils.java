@@ -41,7 +41,7 @@ public class ComponentUtils {
 		return isInstalled(context, LOCKER_PACKAGE);
 	}
 
-	public static boolean isExitsGOLauncher(Context context) {
+	public static boolean isExistGOLauncher(Context context) {
 		return isInstalled(context, GO_LAUNCHER_PACKAGE);
 	}
 
@@ -77,7 +77,7 @@ public class ComponentUtils {
 	/**
 	 * Creates the marker file that records the notification as shown.
 	 */
-	public static void writeNotifationData(String path, Context context) {
+	public static void writeNotificationData(String path, Context context) {
 		File file = new File(path + NOTIFICATION_FILE);
 		file.getParentFile().mkdirs();
 		try {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 11 and 12: the gallery chooser and the theme settings provider.
+ * The gallery chooser and the theme settings provider.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GallerySettingsTest {

@@ -27,14 +27,14 @@ public class LauncherReceiver extends BroadcastReceiver {
 			Log.d("zfh", "path : " + path);
 			if (path != null) {
 				// The notification is posted only when neither a locker nor GO Launcher is found.
-				if (!ComponentUtils.isExistLocker(context) && !ComponentUtils.isExitsGOLauncher(context)) {
+				if (!ComponentUtils.isExistLocker(context) && !ComponentUtils.isExistGOLauncher(context)) {
 					// The marker file means this notification is shown only once per storage path.
-					File f = new File(path + "NotificationInfo.txt");
+					File f = new File(path + ComponentUtils.NOTIFICATION_FILE);
 					if (!f.exists()) {
 						ComponentUtils
 								.sendNotification(context, R.drawable.icon, context.getResources()
 										.getString(R.string.app_name), 1);
-						ComponentUtils.writeNotifationData(path, context);
+						ComponentUtils.writeNotificationData(path, context);
 						// 864000000 ms = 10 days until the next check.
 						ComponentUtils.scheduleNextCheck(context, 864000000L,
 								".action.launcher_ad_second");

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 7 to 10: the chosen-apps dialog, its provider, package removal and launching a chosen app.
+ * The chosen-apps dialog, its provider, package removal and launching a chosen app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChosenAppsTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14: the install-guide notification.
+ * The install-guide notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherReceiverTest {

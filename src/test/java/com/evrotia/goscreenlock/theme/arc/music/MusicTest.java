@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13: music control.
+ * Music control.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
